@@ -337,7 +337,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
      * Flattens each TopicClassify into its plate name followed by its topics. In a group with an
      * odd count, the last topic is marked alone; 5 topics mark the fifth. The same topicListData
      * instance is refilled, so the existing adapter sees the new content on notifyDataSetChanged.
-     * rvArtList must already be set by initList.
+     * Until initList has set rvArtList, only the list is refilled; initList shows it later.
      */
     public void listNotifyDataSetChanged() {
         List<TopicClassify> listData=(List) mData.get(LISTPOSITON);
@@ -361,6 +361,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
             topicListData.addAll(topicList);
         }
 
+        if (rvArtList == null) {
+            return;
+        }
 
         if (listAdapter == null) {
             GridLayoutManager manager = new GridLayoutManager(mContext, 2);

@@ -13,6 +13,7 @@ import art.com.hmpm.part.game.model.GameListModel;
 import art.com.hmpm.part.game.model.GameModel;
 import art.com.hmpm.part.game.view.IGetListView;
 import art.com.hmpm.part.user.FastLoginActivity;
+import art.com.hmpm.utils.AppUtils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -130,8 +131,8 @@ public class GameListActivity extends BaseActivity implements IGetListView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reloads for any request and result code, including a cancelled login.
-        getList();
+        // Reloads once logged in; after a cancelled login a reload would open the login again.
+        if (AppUtils.getLoginToken() != null) getList();
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -119,10 +119,14 @@ public class GameRecordActivity extends BaseActivity implements IGetGameRecordVi
     public void onCheckReceiveIntegralListener(final int position) {
         final GameRecordModel gameRecordModel = mData.get(position);
         // A new listener is registered on each tap, so a response goes to the listener of the
-        // latest tap, which sets that row's status to 2.
+        // latest tap, which sets that row's status to 2 when the claim succeeded.
         presenter.registReceiveIntegralView(new IReceiveIntegralView() {
             @Override
             public void onReceiveIntegral(ReceiveIntegralModel model) {
+                if (model.result != 1) {
+                    Toast.makeText(getApplicationContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 gameRecordModel.setStatus(2);
                 adapter.notifyItemChanged(position);
                 Toast.makeText(getApplicationContext(), "领取成功!", Toast.LENGTH_SHORT).show();

@@ -95,6 +95,8 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         userPresenter = new UserPresenter(getActivity());
         userPresenter.registIntegralAndBalanceView(this);
         presenter.registTradeView(this);
+        presenter.registGetTradeVolumeView(this);
+        presenter.getTradeVolume(issuerId);
         getLList();
         getRList();
     }
@@ -188,7 +190,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
     public void onItemClick(int type, int position) {
         // Balance is fetched before the popup opens. Type and position travel through the request
         // so the callback knows which row was tapped.
-        userPresenter.getIntegralAndBalance(issuerId, position, type);
+        userPresenter.getIntegralAndBalance(issuerId, type, position);
     }
 
     @Override
@@ -223,7 +225,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         window.setAnimationStyle(R.style.pop_animation);
         // A transparent background drawable is set for the popup.
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        window.showAtLocation(findViewById(R.id.p), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.p), Gravity.BOTTOM, 0, 0);
         if (type == 0)
             initBuyWindow(contentView, position, data);
         else

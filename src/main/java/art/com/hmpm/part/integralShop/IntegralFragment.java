@@ -8,7 +8,6 @@ import android.view.View;
 import art.com.hmpm.R;
 import art.com.hmpm.base.BaseFragment;
 import art.com.hmpm.part.integralShop.adapter.IntagralListNewAdapter;
-import art.com.hmpm.part.integralShop.adapter.SubchainAdapter;
 import art.com.hmpm.part.integralShop.iview.IIntegralListView;
 import art.com.hmpm.part.integralShop.model.IntegralListItemModel;
 import art.com.hmpm.part.integralShop.model.IntegralListNewModel;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * List of issuers. Tapping one runs a login check before the shop opens.
  */
-public class IntegralFragment extends BaseFragment implements IIntegralListView, SubchainAdapter.OnItemClickListener,
+public class IntegralFragment extends BaseFragment implements IIntegralListView, IntagralListNewAdapter.OnItemClickListener,
         ICheckLoginView {
 
     private RefreshLayout refreshLayout;
@@ -51,6 +50,7 @@ public class IntegralFragment extends BaseFragment implements IIntegralListView,
         presenter.registIIntegralListView(this);
         userPresenter = new UserPresenter(getActivity());
         userPresenter.registCheckLoginView(this);
+        getList();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class IntegralFragment extends BaseFragment implements IIntegralListView,
             this.data = data;
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             adapter = new IntagralListNewAdapter(getContext(), data);
-            adapter.setOnItemClickListener(null);
+            adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
         } else {
             this.data.addAll(data);
@@ -138,7 +138,7 @@ public class IntegralFragment extends BaseFragment implements IIntegralListView,
     }
 
     public void getList() {
-
+        presenter.getIntegarlList(++currentPage);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package art.com.hmpm.part.integralShop;
 
+import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +38,7 @@ public class IntegralNewFragment extends BaseFragment implements IIntegralListVi
     private IntagralListNewAdapter adapter;
     private RefreshLayout refreshLayout;
     private View vNoData;
-    private int currentPage = 1;
+    private int currentPage = 0;
     private MainPresenter presenter;
     private List<IntegralListItemModel> data;
     private UserPresenter userPresenter;
@@ -94,7 +95,7 @@ public class IntegralNewFragment extends BaseFragment implements IIntegralListVi
             data.clear();
         }
 
-        currentPage = 1;
+        currentPage = 0;
         refreshLayout.resetNoMoreData();
         getList();
         presenter.getJiFenBannerList();
@@ -157,7 +158,11 @@ public class IntegralNewFragment extends BaseFragment implements IIntegralListVi
 
     @Override
     public void onCheckLoginResult(CheckLoginModel model) {
-
+        if (model.result == 1) {
+            Intent intent = new Intent(getContext(), ShopMainActivity.class);
+            intent.putExtra("id", model.jumpUrl);
+            getContext().startActivity(intent);
+        }
     }
 
     @Override

@@ -65,7 +65,7 @@ public class IssuerListFragment extends BaseFragment implements ISubchainListVie
     }
 
     private void getList() {
-        mainPresenter.getSubchainList(++currPage);
+        mainPresenter.getSubchainList(++currPage, type);
     }
 
     /**

@@ -52,8 +52,8 @@ public class MainController extends BaseController {
      * here. Callers must not wait for a terminal event. This holds for every request method in
      * this class.
      */
-    public void getSubchainList(int type, final Subscriber<? super SubchainListModel> subscriber) {
-        NewHttpUtils.requestPostAsync(SubchainListModel.Input.buildInput(type), SubchainListModel.class, new
+    public void getSubchainList(int page, Integer type, final Subscriber<? super SubchainListModel> subscriber) {
+        NewHttpUtils.requestPostAsync(SubchainListModel.Input.buildInput(page, type), SubchainListModel.class, new
                 NewHttpUtils.HttpResponseHandler<SubchainListModel>() {
                     @Override
                     public void onSuccess(SubchainListModel data) {

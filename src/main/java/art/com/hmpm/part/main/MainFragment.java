@@ -105,13 +105,16 @@ public class MainFragment extends BaseFragment implements IBannerListView, IClas
     }
 
     /**
-     * When logged out, this clears the notice and concern sections. When logged in, it only
-     * redraws; no request is sent from here.
+     * When logged out, this clears the notice and concern sections. When logged in, it requests
+     * both again.
      */
     public void getNoticeAndConcern() {
         if (!AppUtils.isLogin(getContext())) {
             mData.put(MainAdapter.NOTICELIST, null);
             mData.put(MainAdapter.MYConcern, null);
+        } else {
+            mainPresenter.getNoticeList(new HashMap<String, Object>());
+            mainPresenter.getMyConcern();
         }
         mainAdapter.notifyDataSetChanged();
     }

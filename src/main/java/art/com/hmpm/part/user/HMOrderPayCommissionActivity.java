@@ -209,7 +209,7 @@ public class HMOrderPayCommissionActivity extends BaseActivity
             tvAli.setOnClickListener(this);
         } else {
             tvAli.setVisibility(View.GONE);
-            findViewById(R.id.v_ali).setVisibility(View.GONE);
+            view.findViewById(R.id.v_ali).setVisibility(View.GONE);
         }
         View tvWechat = view.findViewById(R.id.tv_wechat);
         if (weChatPay != null) {
@@ -217,7 +217,7 @@ public class HMOrderPayCommissionActivity extends BaseActivity
             tvWechat.setOnClickListener(this);
         } else {
             tvWechat.setVisibility(View.GONE);
-            findViewById(R.id.v_wechat).setVisibility(View.GONE);
+            view.findViewById(R.id.v_wechat).setVisibility(View.GONE);
         }
         View tvUnion = view.findViewById(R.id.tv_union);
         if (unionPay != null) {

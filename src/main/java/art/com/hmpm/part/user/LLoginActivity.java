@@ -148,9 +148,10 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
         });
 
         // With no "type" extra the default is 1 and the login tab stays selected. Only 2 switches
-        // to the second radio button.
+        // to the second radio button and the register panel.
         if (getIntent().getIntExtra("type", 1) == 2) {
             ((RadioButton) findViewById(R.id.rb2)).setChecked(true);
+            goRegist();
         }
 
         initLoginEvent();
@@ -397,7 +398,7 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(DialogInterface di, int which) {
                         // Registration is sent only after the user taps the agree button on the
                         // protocol dialog. registSimple only validates and then opens this dialog.
-                        LLoginActivity.this.presenter.registSimple(mobileStr2, coddStr, invitationCode);
+                        LLoginActivity.this.presenter.registSimple(mobileStr2, coddStr, invitationCode, unionId);
                     }
                 }, null, true);
                 dialog.setMessageHtml(htmlString);

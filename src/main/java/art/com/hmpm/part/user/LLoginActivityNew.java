@@ -389,8 +389,8 @@ public class LLoginActivityNew extends BaseActivity implements
 		}
 
 		invitationCode = et_InvitationCode.getText().toString();
-		// Null when the intent carries no "unionId"; the registration request below does not send
-		// it.
+		// Null when the intent carries no "unionId"; the registration request below sends it
+		// along.
 		unionId = getIntent().getStringExtra("unionId");
 
 		showDialog();
@@ -464,7 +464,7 @@ public class LLoginActivityNew extends BaseActivity implements
 								// presenter here is the MainPresenter, not the UserPresenter
 								// field.
 								LLoginActivityNew.this.presenter.registSimple(mobileStr2, coddStr,
-										invitationCode);
+										invitationCode, unionId);
 							}
 						}, null, true);
 

@@ -118,7 +118,7 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
                 startActivity(new Intent(this, BalanceDetailActivity.class));
                 break;
             case R.id.recharge:
-                WebUtils.toEntranceAddV4(this, 3, "https://auction.mall.example/member/HMRecharge.do");
+                WebUtils.toEntranceAddV4(this, 6, "https://auction.mall.example/member/HMRecharge.do");
                 break;
             case R.id.withdrawal:
                 // The check uses getBalance, not the total shown in tvBalance.
@@ -126,7 +126,7 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
                     ActivityUtil.toast(this, "当前没有可提现的金额");
                     return;
                 }
-                WebUtils.toEntranceAddV4(this, 3, "https://auction.mall.example/member/HMWithdrawDeposit.do");
+                WebUtils.toEntranceAddV4(this, 6, "https://auction.mall.example/member/HMWithdrawDeposit.do");
                 break;
             case R.id.back_balance:
                 this.finish();

@@ -159,7 +159,7 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
         IntegralModel integralModel = (IntegralModel) adapter.getmData().get(position);
         rvPop.setVisibility(View.VISIBLE);
         // intValue drops any fraction, so a total of 3.7 allows at most 3.
-        Double num = integralModel.getIntegral() + integralModel.getLockPosition() + integralModel.getLockPosition();
+        Double num = integralModel.getIntegral() + integralModel.getLockPosition();
         tvNumPickable.setText("您当前可提货数量 " + num.intValue());
         numberPicker.setMaxNum(num.intValue());
         numberPicker.setCurrentNum(1);

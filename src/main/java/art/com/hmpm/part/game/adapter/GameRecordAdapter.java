@@ -90,8 +90,8 @@ public class GameRecordAdapter extends RecyclerView.Adapter<GameRecordAdapter.Vi
         holder.tvReceive.setText(buttonText);
         holder.tvReceive.setBackgroundResource(buttonRes);
 
-        // A type 1 record in status 2 gets no listener at this bind. Every other combination gets
-        // one, even if it ends up doing nothing.
+        // A type 1 record in status 2 has its listener cleared, so a rebound row cannot claim it
+        // again. Every other combination gets one, even if it ends up doing nothing.
         if(gameRecord.getType() != 1 || gameRecord.getStatus() != 2) {
             holder.tvReceive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -134,6 +134,8 @@ public class GameRecordAdapter extends RecyclerView.Adapter<GameRecordAdapter.Vi
                     }
                 }
             });
+        } else {
+            holder.tvReceive.setOnClickListener(null);
         }
     }
 

@@ -1,0 +1,54 @@
+package art.com.hmpm.part.integralShop.model;
+
+import art.com.hmpm.utils.http.base.BaseModel;
+import art.com.hmpm.utils.http.base.IBaseInput;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One page of hall rows. Query: issuerId, type (0 rows to buy, 1 rows to transfer into), page.
+ */
+public class TransactionListModel extends BaseModel {
+
+    public List<Transaction> list;
+    public int currPage, pageSize, totalCount, totalPage;
+
+    public static class Input implements IBaseInput {
+
+        private final JSONObject body;
+
+        /**
+         * The map is copied at once, so the caller may reuse it for the next request.
+         */
+        private Input(Map<String, Object> query) {
+            body = new JSONObject(query);
+            try {
+                body.put("size", 30);
+            } catch (JSONException e) {
+            }
+        }
+
+        public static Input buildInput(Map<String, Object> query) {
+            return new Input(query);
+        }
+
+        @Override
+        public JSONObject createJsonRequestParams() {
+            return body;
+        }
+
+        @Override
+        public Map getRequestParams() {
+            return null;
+        }
+
+        @Override
+        public String getRequestUrl() {
+            return "api/integral/hall/list";
+        }
+    }
+}

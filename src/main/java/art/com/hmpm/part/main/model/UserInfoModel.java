@@ -1,0 +1,42 @@
+package art.com.hmpm.part.main.model;
+
+import art.com.hmpm.part.user.model.LoginUserModel;
+import art.com.hmpm.utils.http.base.BaseModel;
+import art.com.hmpm.utils.http.base.IBaseInput;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * The logged-in user's profile.
+ */
+public class UserInfoModel extends BaseModel {
+
+    public LoginUserModel data;
+
+    public static class Input implements IBaseInput {
+
+        private Input() {
+        }
+
+        public static Input buildInput() {
+            return new Input();
+        }
+
+        @Override
+        public JSONObject createJsonRequestParams() {
+            return new JSONObject();
+        }
+
+        @Override
+        public Map getRequestParams() {
+            return null;
+        }
+
+        @Override
+        public String getRequestUrl() {
+            return "api/user/info";
+        }
+    }
+}

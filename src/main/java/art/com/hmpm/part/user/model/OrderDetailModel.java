@@ -1,0 +1,19 @@
+package art.com.hmpm.part.user.model;
+
+import art.com.hmpm.utils.http.base.BaseModel;
+
+public class OrderDetailModel extends BaseModel {
+
+    public OrderModel data;
+
+    public static class Input extends UserInput {
+
+        private Input(Object... keyValues) {
+            super("api/mine/order/detail", keyValues);
+        }
+
+        public static Input buildInput(Long id) {
+            return new Input("id", id);
+        }
+    }
+}

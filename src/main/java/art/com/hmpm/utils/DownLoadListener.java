@@ -1,0 +1,6 @@
+package art.com.hmpm.utils;
+
+public interface DownLoadListener {
+
+    void startDownload(String url);
+}

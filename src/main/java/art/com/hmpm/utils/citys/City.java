@@ -1,0 +1,28 @@
+package art.com.hmpm.utils.citys;
+
+import com.bigkoo.pickerview.model.IPickerViewData;
+
+import java.util.List;
+
+/**
+ * A picker item of the region data file: name and region code.
+ */
+public class City implements IPickerViewData {
+
+    private String text;
+    private String value;
+    public List<Area> areas;
+
+    public String getText() {
+        return text;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return text;
+    }
+}
