@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import art.com.hmpm.part.user.model.LoginModel;
+import art.com.hmpm.utils.AppUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -29,6 +36,15 @@ public abstract class AppTestBase {
             server = ApiServer.start(0);
             System.setProperty("hmpm.api.url", server.baseUrl());
         }
+    }
+
+    /** Stores a login of the seeded user with that mobile, as the login screens do with a reply. */
+    public static void loginAs(String mobile) {
+        JsonObject data = new JsonObject();
+        JsonObject user = server.userApi.userByMobile(mobile);
+        data.addProperty("token", server.login(user));
+        data.add("user", user);
+        AppUtils.login(RuntimeEnvironment.getApplication(), new Gson().fromJson(data, LoginModel.Data.class));
     }
 
     /** Runs the main looper until the condition holds, failing after 10 s. */

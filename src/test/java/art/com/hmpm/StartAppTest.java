@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,32 +15,31 @@ import art.com.hmpm.part.user.LLoginActivityNew;
 import java.io.IOException;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.ApiServer;
 
 /**
  * Starts the app from its launcher activity, WelcomeActivity, against the stand-in API server and
  * prints the screen it reaches. With -Dhmpm.api.url it uses that server, else it starts its own.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class StartAppTest extends AppTestBase {
+
+    @Override
+    public void startServer() throws IOException {
+        if (System.getProperty("hmpm.api.url") == null) {
+            super.startServer();
+        }
+    }
 
     @Test
-    public void launcherReachesLogin() throws IOException {
-        if (System.getProperty("hmpm.api.url") == null) {
-            System.setProperty("hmpm.api.url", ApiServer.start(0).baseUrl());
-        }
+    public void launcherReachesLogin() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         System.out.println("screen: WelcomeActivity, version check against " + System.getProperty("hmpm.api.url"));
-        AppTestBase.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog agreement = ShadowDialog.getLatestDialog();
         String text = ((TextView) agreement.findViewById(R.id.tv_alert_title)).getText().toString();
         System.out.println("dialog: " + text);

@@ -1,8 +1,10 @@
 package art.com.hmpm.base;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import art.com.hmpm.R;
+import art.com.hmpm.utils.AppUtils;
 import art.com.hmpm.web.RunJavaScriptV4Interface;
 import art.com.hmpm.web.WebLoadHtml;
 
@@ -15,6 +17,7 @@ import com.tencent.smtt.sdk.WebView;
 public class BaseWebFragment extends BaseFragment {
 
     private WebView webView;
+    private RunJavaScriptV4Interface jsInterface;
 
     @Override
     public int getLayoutId() {
@@ -31,12 +34,22 @@ public class BaseWebFragment extends BaseFragment {
     @Override
     protected void initData() {
         WebLoadHtml.setUpWebView(webView, getActivity());
-        webView.addJavascriptInterface(new RunJavaScriptV4Interface(webView, getActivity(), null, this), "android");
+        jsInterface = new RunJavaScriptV4Interface(webView, getActivity(), null, this);
+        webView.addJavascriptInterface(jsInterface, "android");
         WebLoadHtml.load(webView, getArguments().getString("data"));
     }
 
     @Override
     protected void initEvent() {
+    }
+
+    /** Request 2 is the page's checkLogin: the page is told the login state. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            jsInterface.getLoginCallback(AppUtils.isLogin(getContext()));
+        }
     }
 
     @Override

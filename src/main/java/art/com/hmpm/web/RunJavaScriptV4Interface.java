@@ -279,7 +279,7 @@ public final class RunJavaScriptV4Interface {
         if (!isWithinDir(baseDir, dir))
             return false;
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }//创建目录文件夹
         sdCardPath = dir.getAbsolutePath() + "/" + fileName;
         File file = new File(sdCardPath);
@@ -323,7 +323,7 @@ public final class RunJavaScriptV4Interface {
      */
     @JavascriptInterface
     public void saveImage(final String imgBase64FormatJson, final String path, final String name, final String callback) {
-        AppUtils.saveImage(activity, imgBase64FormatJson, path, name, new AppUtils.SaveImageCallBack() {
+        AppUtils.SaveImageCallBack callBack = new AppUtils.SaveImageCallBack() {
             @Override
             public void result(final boolean isSuccess) {
                 activity.runOnUiThread(new Runnable() {
@@ -334,7 +334,14 @@ public final class RunJavaScriptV4Interface {
                     }
                 });
             }
-        });
+        };
+        // As in saveBase64Image, a path or name reaching outside its folder is refused.
+        File dir = new File(Environment.getExternalStorageDirectory(), String.valueOf(path));
+        if (!isWithinDir(Environment.getExternalStorageDirectory(), dir) || !isWithinDir(dir, new File(dir, name + ".jpg"))) {
+            callBack.result(false);
+            return;
+        }
+        AppUtils.saveImage(activity, imgBase64FormatJson, path, name, callBack);
     }
 
     @JavascriptInterface
@@ -505,11 +512,10 @@ public final class RunJavaScriptV4Interface {
                             AppUtils.editJson(object, "message", "");
                             AppUtils.editJson(object, "longitude", lon);
                             AppUtils.editJson(object, "latitude", lat);
-
-                            loadJavaScript(jsCallbackMap.get("myLocationCallback"), object);
-
-                            jsCallbackMap.remove("myLocationCallback");
                         }
+                        // The page is answered whether or not a position was found.
+                        loadJavaScript(jsCallbackMap.get("myLocationCallback"), object);
+                        jsCallbackMap.remove("myLocationCallback");
                     }
                 }, 2000);
             }
@@ -707,7 +713,12 @@ public final class RunJavaScriptV4Interface {
     private void startActForResult(int requestCode, Class<?> activValue) {
         Intent intent2 = new Intent(activity, activValue);
         intent2.putExtra("data", 0);
-        activity.startActivityForResult(intent2, requestCode);
+        // A page in a BaseWebFragment gets the result through its fragment.
+        if (baseWebFragment != null) {
+            baseWebFragment.startActivityForResult(intent2, requestCode);
+        } else {
+            activity.startActivityForResult(intent2, requestCode);
+        }
     }
 
 

@@ -360,7 +360,7 @@ public class HMOrderPayCommissionActivity extends BaseActivity
 
     private void cancelOrder() {
         CustomAlertDialog alertDialog = AppUtils.getAlertDialog(this,
-                "当天取消多次将冻结购买功能，是都确认取消订单", "确认", "取消", false, new DialogInterface.OnClickListener() {
+                "当天取消多次将冻结购买功能，是否确认取消订单", "确认", "取消", false, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

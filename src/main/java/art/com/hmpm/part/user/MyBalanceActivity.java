@@ -121,8 +121,8 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
                 WebUtils.toEntranceAddV4(this, 6, "https://auction.mall.example/member/HMRecharge.do");
                 break;
             case R.id.withdrawal:
-                // The check uses getBalance, not the total shown in tvBalance.
-                if (Double.parseDouble(mBalance.getBalance()) <= 0) {
+                // The check uses getBalance, not the total shown in tvBalance; none loaded counts as none.
+                if (mBalance == null || Double.parseDouble(mBalance.getBalance()) <= 0) {
                     ActivityUtil.toast(this, "当前没有可提现的金额");
                     return;
                 }
