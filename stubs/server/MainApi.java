@@ -15,7 +15,7 @@ import java.util.Map;
  * the real server). Its state is the JSON of seed-main.json, kept in {@link #state} and read on
  * every request: "banners", "notices", "classify", "topics", "plates" (plateName, topicIds),
  * "concerns" (phone number to followed topic ids), "arts", "shares" (by share type), "rules"
- * (agreement HTML by id) and "publicKey". Its "pictures" (path to Base64 PNG) are served under
+ * (agreement HTML by id) and "publicKey". Its "pictures" (path to Base64 PNG) and "pages" (path to HTML) are served under
  * /files/. Subchains are the shop area's (ShopApi.subchains, applies and trades).
  */
 public class MainApi {
@@ -29,6 +29,9 @@ public class MainApi {
         state = server.seed("main");
         for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("pictures").entrySet()) {
             server.files.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
+        }
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("pages").entrySet()) {
+            server.files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         }
         routes();
     }

@@ -92,7 +92,8 @@ public class IssuerListFragment extends BaseFragment implements ISubchainListVie
 
     @Override
     public void onGetSubchainList(SubchainListModel subchainListModel) {
-        if (subchainListModel.result == 1) {
+        // A reply that arrives after hiding cleared the type is dropped.
+        if (subchainListModel.result == 1 && !isHidden()) {
             setList(subchainListModel.list);
             // Load-more stays enabled while pages remain. For example, page 3 of totalPage 3 marks
             // that there is no more data.
