@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -92,21 +93,28 @@ public class ApiServer {
             }
         }
 
-        public double dbl(String key, double def) {
-            String s = str(key);
-            if (s == null || s.isEmpty()) {
-                return def;
-            }
-            try {
-                return Double.parseDouble(s);
-            } catch (NumberFormatException ex) {
-                throw new Failure(2, "参数错误: " + key);
-            }
-        }
-
         /** The path segment after the route's prefix, for routes such as "api/mine/chest/{id}". */
         public String tail(String prefix) {
             return path.substring(prefix.length());
+        }
+
+        /**
+         * The page of all that "page" (from 1) and "size" ask for: "list", "currPage", "totalPage"
+         * and "totalCount".
+         */
+        public JsonObject page(List<? extends JsonElement> all) {
+            JsonObject o = ok();
+            long p = Math.max(1, num("page", 1));
+            long s = Math.max(1, num("size", 20));
+            JsonArray list = new JsonArray();
+            for (long i = (p - 1) * s; i < Math.min(all.size(), p * s); i++) {
+                list.add(all.get((int) i));
+            }
+            o.add("list", list);
+            o.addProperty("currPage", p);
+            o.addProperty("totalPage", (all.size() + s - 1) / s);
+            o.addProperty("totalCount", all.size());
+            return o;
         }
     }
 
@@ -144,10 +152,6 @@ public class ApiServer {
         s.http.setExecutor(Executors.newFixedThreadPool(4));
         s.http.start();
         return s;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public int port() {
@@ -191,20 +195,21 @@ public class ApiServer {
         return o;
     }
 
-    /** A page of a list: "list", "currPage", "totalPage" and "total", pages counted from 1. */
-    public static JsonObject page(List<? extends JsonElement> all, long page, long size) {
+    /** A success carrying d under "data". */
+    public static JsonObject data(JsonElement d) {
         JsonObject o = ok();
-        long p = Math.max(1, page);
-        long s = Math.max(1, size);
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-        for (long i = (p - 1) * s; i < Math.min(all.size(), p * s); i++) {
-            list.add(all.get((int) i));
-        }
-        o.add("list", list);
-        o.addProperty("currPage", p);
-        o.addProperty("totalPage", (all.size() + s - 1) / s);
-        o.addProperty("total", all.size());
+        o.add("data", d);
         return o;
+    }
+
+    /** The record of all whose key holds value; fails with result 2 and the message without one. */
+    public static JsonObject find(Iterable<? extends JsonElement> all, String key, String value, String missing) {
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure(2, missing);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -42,9 +42,8 @@ public class MainApi {
             o.add("list", state.get("banners"));
             return o;
         });
-        server.route("api/home/classifyList", call -> data(state.get("classify")));
-        server.route("api/home/noticeList", call -> ApiServer.page(
-            state.getAsJsonArray("notices").asList(), call.num("page", 1), call.num("size", 20)));
+        server.route("api/home/classifyList", call -> ApiServer.data(state.get("classify")));
+        server.route("api/home/noticeList", call -> call.page(state.getAsJsonArray("notices").asList()));
         server.route("api/mine/concernList", call -> {
             JsonObject user = call.requireUser();
             JsonArray list = new JsonArray();
@@ -52,13 +51,13 @@ public class MainApi {
             if (ids != null) {
                 for (JsonElement id : ids.getAsJsonArray()) {
                     // A followed topic carries its own id in topicId; id numbers the follow.
-                    JsonObject t = topic(id.getAsLong()).deepCopy();
+                    JsonObject t = topic(id).deepCopy();
                     t.add("topicId", t.get("id"));
                     t.addProperty("id", list.size() + 1);
                     list.add(t);
                 }
             }
-            return data(list);
+            return ApiServer.data(list);
         });
         server.route("api/topic/homeList", call -> {
             JsonArray plates = new JsonArray();
@@ -67,12 +66,12 @@ public class MainApi {
                 p.add("plateName", e.getAsJsonObject().get("plateName"));
                 JsonArray topics = new JsonArray();
                 for (JsonElement id : e.getAsJsonObject().getAsJsonArray("topicIds")) {
-                    topics.add(topic(id.getAsLong()));
+                    topics.add(topic(id));
                 }
                 p.add("topicList", topics);
                 plates.add(p);
             }
-            return data(plates);
+            return ApiServer.data(plates);
         });
         server.route("api/art/list", call -> {
             List<JsonObject> arts = new ArrayList<>();
@@ -84,18 +83,14 @@ public class MainApi {
                 }
                 arts.add(item);
             }
-            return ApiServer.page(arts, call.num("page", 1), call.num("size", 20));
+            return call.page(arts);
         });
         server.route("api/art/detail", call -> {
-            for (JsonElement e : state.getAsJsonArray("arts")) {
-                JsonObject a = e.getAsJsonObject().deepCopy();
-                if (a.get("id").getAsLong() == call.num("id", -1)) {
-                    // Images in the HTML detail point at this server's files.
-                    a.addProperty("detail", a.get("detail").getAsString().replace("{files}", files()));
-                    return data(a);
-                }
-            }
-            throw new ApiServer.Failure(2, "拍品不存在");
+            JsonObject a = ApiServer.find(state.getAsJsonArray("arts"), "id", call.str("id"), "拍品不存在")
+                .deepCopy();
+            // Images in the HTML detail point at this server's files.
+            a.addProperty("detail", a.get("detail").getAsString().replace("{files}", files()));
+            return ApiServer.data(a);
         });
         server.route("api/common/shareMessage", call -> {
             long type = call.num("type", 0);
@@ -134,7 +129,7 @@ public class MainApi {
             JsonObject d = new JsonObject();
             d.addProperty("content", Base64.getEncoder().encodeToString(
                 html.getAsString().getBytes(StandardCharsets.UTF_8)));
-            return data(d);
+            return ApiServer.data(d);
         });
         server.route("api/subchain/list", call -> {
             // Without a type, or with type 1 (every subchain has its treasure game), all are
@@ -148,9 +143,9 @@ public class MainApi {
                     list.add(s);
                 }
             }
-            return ApiServer.page(list, call.num("page", 1), call.num("size", 20));
+            return call.page(list);
         });
-        server.route("api/common/publicKey", call -> data(state.get("publicKey")));
+        server.route("api/common/publicKey", call -> ApiServer.data(state.get("publicKey")));
     }
 
     /** Whether a record of the issuer names the user as its owner, buyer or seller. */
@@ -167,22 +162,11 @@ public class MainApi {
         return false;
     }
 
-    private JsonObject topic(long id) {
-        for (JsonElement e : state.getAsJsonArray("topics")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new ApiServer.Failure(2, "专场不存在");
+    private JsonObject topic(JsonElement id) {
+        return ApiServer.find(state.getAsJsonArray("topics"), "id", id.getAsString(), "专场不存在");
     }
 
     private String files() {
         return server.baseUrl() + "files/";
-    }
-
-    private static JsonObject data(JsonElement d) {
-        JsonObject o = ApiServer.ok();
-        o.add("data", d);
-        return o;
     }
 }

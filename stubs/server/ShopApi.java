@@ -44,7 +44,7 @@ public class ShopApi {
     /** Trades: issuerId, buyerId, sellerId, price, integral, proportion, createTime. */
     public final List<JsonObject> trades = new ArrayList<>();
     /** Exchange items: id, issuerId, name, img, integralPrice, stock, description. */
-    public final List<JsonObject> goods = new ArrayList<>();
+    private final List<JsonObject> goods = new ArrayList<>();
     /** Accounts of demand owners that are not app users (the seeded market side). */
     private final Map<String, JsonObject> others = new HashMap<>();
     private final Map<String, List<JsonObject>> robots = new HashMap<>();
@@ -58,7 +58,7 @@ public class ShopApi {
         JsonObject seed = server.seed("shop");
         byte[] png = Base64.getDecoder().decode(seed.get("png").getAsString());
         for (JsonElement p : seed.getAsJsonArray("pictures")) {
-            server.files.putIfAbsent(p.getAsString(), png);
+            server.files.put(p.getAsString(), png);
         }
         add(subchains, seed, "subchains");
         add(applies, seed, "applies");
@@ -78,12 +78,7 @@ public class ShopApi {
 
     /** The subchain with this id; fails with result 2 when there is none. */
     public JsonObject subchain(String id) {
-        for (JsonObject s : subchains) {
-            if (s.get("id").getAsString().equals(id)) {
-                return s;
-            }
-        }
-        throw new ApiServer.Failure(2, "该积分不存在");
+        return ApiServer.find(subchains, "id", id, "该积分不存在");
     }
 
     /** The user (or other demand owner) holding the wallet and integrals. */
@@ -198,16 +193,6 @@ public class ShopApi {
         return value == null || o.get(key).getAsString().equals(String.valueOf(value));
     }
 
-    private static JsonObject page(ApiServer.Call call, List<JsonObject> all) {
-        return ApiServer.page(all, call.num("page", 1), call.num("size", 30));
-    }
-
-    private static JsonObject data(JsonElement data) {
-        JsonObject o = ApiServer.ok();
-        o.add("data", data);
-        return o;
-    }
-
     /** Active demands of the issuer of one kind, oldest first. */
     private List<JsonObject> open(String issuerId, int demandType) {
         return filter(applies,
@@ -223,7 +208,7 @@ public class ShopApi {
     // ---- the user's robots and chests, copied from the seed on first use ----
 
     /** The user's robots: issuerId, issuerName, status, end (ms; the work ends then). */
-    public List<JsonObject> robots(String userId) {
+    private List<JsonObject> robots(String userId) {
         return robots.computeIfAbsent(userId, k -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : robotSeed) {
@@ -249,7 +234,7 @@ public class ShopApi {
     }
 
     private void routes() {
-        server.route("api/subchain/detail", call -> data(subchain(call.str("id"))));
+        server.route("api/subchain/detail", call -> ApiServer.data(subchain(call.str("id"))));
         server.route("api/integral/list", call -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject s : subchains) {
@@ -261,7 +246,7 @@ public class ShopApi {
                 i.addProperty("price", lastPrice(s.get("id").getAsString()));
                 items.add(i);
             }
-            JsonObject o = page(call, items);
+            JsonObject o = call.page(items);
             o.add("data", o.deepCopy());
             return o;
         });
@@ -272,14 +257,14 @@ public class ShopApi {
             b.addProperty("integral", integral(uid, issuerId));
             b.addProperty("price", money(uid).toPlainString());
             b.add("proportion", subchain(issuerId).get("proportion"));
-            return data(b);
+            return ApiServer.data(b);
         });
         server.route("api/integral/hall/list", call -> {
             String issuerId = call.str("issuerId");
             // Type 0 lists what can be bought (transfer demands), cheapest first; type 1 what
             // takes a transfer (buy demands), dearest first.
             boolean buy = call.num("type", 0) == 0;
-            TreeMap<BigDecimal, JsonObject> rows = 
+            TreeMap<BigDecimal, JsonObject> rows =
                 new TreeMap<>(buy ? Comparator.<BigDecimal>naturalOrder() : Comparator.<BigDecimal>reverseOrder());
             for (JsonObject a : open(issuerId, buy ? 1 : 2)) {
                 BigDecimal p = a.get("price").getAsBigDecimal();
@@ -293,7 +278,7 @@ public class ShopApi {
                 }
                 row.addProperty("integral", row.get("integral").getAsInt() + remaining(a));
             }
-            return page(call, new ArrayList<>(rows.values()));
+            return call.page(new ArrayList<>(rows.values()));
         });
         server.route("api/integral/hall/trade", call -> {
             String uid = uid(call);
@@ -372,7 +357,7 @@ public class ShopApi {
             d.add("integral", s.get("integral"));
             d.addProperty("tradeNum", num);
             d.addProperty("tradeVolume", volume.toPlainString());
-            return data(d);
+            return ApiServer.data(d);
         });
         server.route("api/integral/apply/release", call -> {
             String uid = uid(call);
@@ -419,15 +404,12 @@ public class ShopApi {
             List<JsonObject> mine = filter(applies, a -> is(a, "userId", uid) && is(a, "issuerId", call.str("id"))
                 && is(a, "status", call.str("status")) && is(a, "demandType", call.str("demandType")));
             mine.sort(Comparator.comparing((JsonObject a) -> a.get("id").getAsLong()).reversed());
-            return page(call, mine);
+            return call.page(mine);
         });
         server.route("api/integral/apply/revoke", call -> {
             String uid = uid(call);
-            List<JsonObject> found = filter(applies, a -> is(a, "userId", uid) && is(a, "id", call.str("id")));
-            if (found.isEmpty()) {
-                throw new ApiServer.Failure(2, "该申请不存在");
-            }
-            JsonObject a = found.get(0);
+            JsonObject a =
+                ApiServer.find(filter(applies, o -> is(o, "userId", uid)), "id", call.str("id"), "该申请不存在");
             if (a.get("status").getAsInt() != 1) {
                 throw new ApiServer.Failure(2, "该申请已结束，不能撤销");
             }
@@ -464,17 +446,12 @@ public class ShopApi {
                     }
                 }
             }
-            return page(call, list);
+            return call.page(list);
         });
         server.route("api/integral/exchange/list",
-            call -> page(call, filter(goods, g -> is(g, "issuerId", call.str("id")))));
-        server.route("api/integral/exchange/detail", call -> {
-            List<JsonObject> found = filter(goods, g -> is(g, "id", call.str("id")));
-            if (found.isEmpty()) {
-                throw new ApiServer.Failure(2, "该商品不存在");
-            }
-            return data(found.get(0));
-        });
+            call -> call.page(filter(goods, g -> is(g, "issuerId", call.str("id")))));
+        server.route("api/integral/exchange/detail",
+            call -> ApiServer.data(ApiServer.find(goods, "id", call.str("id"), "该商品不存在")));
         server.route("api/mine/robotList", call -> {
             JsonArray list = new JsonArray();
             for (JsonObject r : robots(uid(call))) {
@@ -493,15 +470,11 @@ public class ShopApi {
         });
         server.routePrefix("api/mine/chest/", call -> {
             String issuerId = call.tail("api/mine/chest/");
-            return page(call, filter(chests(uid(call)), c -> is(c, "issuerId", issuerId)));
+            return call.page(filter(chests(uid(call)), c -> is(c, "issuerId", issuerId)));
         });
         server.route("api/mine/chest/receive", call -> {
             String uid = uid(call);
-            List<JsonObject> found = filter(chests(uid), c -> is(c, "id", call.str("id")));
-            if (found.isEmpty()) {
-                throw new ApiServer.Failure(2, "该记录不存在");
-            }
-            JsonObject c = found.get(0);
+            JsonObject c = ApiServer.find(chests(uid), "id", call.str("id"), "该记录不存在");
             if (c.get("type").getAsInt() != 1) {
                 throw new ApiServer.Failure(2, "该奖品请选择收货地址");
             }

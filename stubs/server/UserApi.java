@@ -179,13 +179,13 @@ public class UserApi {
             v.addProperty("versionCode", appVersionCode);
             v.addProperty("downloadUrl", server.baseUrl() + "files/app.apk");
             v.addProperty("content", appVersionContent);
-            return data(v);
+            return ApiServer.data(v);
         });
         server.route("api/user/info", call -> {
             JsonObject u = call.requireUser();
             JsonObject p = profile(u);
             p.addProperty("couponCount", filter(arr(u, "coupons"), "status", 0).size());
-            return data(p);
+            return ApiServer.data(p);
         });
         server.route("api/user/updateWechatInfo", call -> {
             JsonObject u = call.requireUser();
@@ -201,7 +201,7 @@ public class UserApi {
             if (!u.has("poster")) {
                 u.add("poster", server.gson.fromJson("{\"status\":0}", JsonObject.class));
             }
-            return data(u.get("poster"));
+            return ApiServer.data(u.get("poster"));
         });
         server.route("api/mine/poster/make", call -> {
             JsonObject u = call.requireUser();
@@ -214,7 +214,7 @@ public class UserApi {
             poster.addProperty("status", 2);
             poster.addProperty("poster_link", path);
             u.add("poster", poster);
-            return data(server.gson.toJsonTree(path));
+            return ApiServer.data(server.gson.toJsonTree(path));
         });
         server.route("api/common/uploadImg", call -> {
             if (call.raw.length == 0) {
@@ -230,7 +230,7 @@ public class UserApi {
             JsonObject u = call.requireUser();
             JsonObject d = obj(u, "accounts").deepCopy();
             d.add("mobile", u.get("mobile"));
-            return data(d);
+            return ApiServer.data(d);
         });
         server.route("api/mine/account/save", call -> {
             JsonObject u = call.requireUser();
@@ -281,7 +281,7 @@ public class UserApi {
         server.route("api/mine/address/add", call -> saveAddress(call.requireUser(), call, null));
         server.route("api/mine/address/update", call -> {
             JsonObject u = call.requireUser();
-            return saveAddress(u, call, find(arr(u, "addresses"), "id", call.str("id"), "地址不存在"));
+            return saveAddress(u, call, ApiServer.find(arr(u, "addresses"), "id", call.str("id"), "地址不存在"));
         });
         server.route("api/mine/balance", call -> {
             JsonObject w = obj(call.requireUser(), "wallet").deepCopy();
@@ -290,30 +290,31 @@ public class UserApi {
                 total += w.has(k) ? w.get(k).getAsDouble() : 0;
             }
             w.addProperty("totalBalance", String.format(Locale.ROOT, "%.2f", total));
-            return data(w);
+            return ApiServer.data(w);
         });
         server.route("api/mine/withdrawal/last", call -> {
             JsonObject u = call.requireUser();
-            return data(u.has("withdrawal") ? u.get("withdrawal") : JsonNull.INSTANCE);
+            return ApiServer.data(u.has("withdrawal") ? u.get("withdrawal") : JsonNull.INSTANCE);
         });
-        server.route("api/mine/balance/detail", call -> pageOf(call, arr(call.requireUser(), "balanceDetails")));
-        server.route("api/mine/integralList", call -> pageOf(call, arr(call.requireUser(), "integrals")));
-        server.route("api/mine/coupon/list", call -> pageOf(call,
-            filter(arr(call.requireUser(), "coupons"), "status", call.num("status", 0))));
+        server.route("api/mine/balance/detail",
+            call -> call.page(arr(call.requireUser(), "balanceDetails").asList()));
+        server.route("api/mine/integralList", call -> call.page(arr(call.requireUser(), "integrals").asList()));
+        server.route("api/mine/coupon/list", call -> call.page(
+            filter(arr(call.requireUser(), "coupons"), "status", call.num("status", 0)).asList()));
         server.route("api/mine/order/count", call -> {
             JsonArray orders = arr(call.requireUser(), "orders");
             JsonObject d = new JsonObject();
             d.addProperty("pendingDelivery", filter(orders, "deliverType", 1).size());
             d.addProperty("uncollectedGoods", filter(orders, "deliverType", 2).size());
             d.addProperty("alreadyReceived", filter(orders, "deliverType", 3).size());
-            return data(d);
+            return ApiServer.data(d);
         });
         server.route("api/mine/order/list", call -> {
             JsonArray orders = arr(call.requireUser(), "orders");
             long tab = call.num("isDeliver", 0);
-            return pageOf(call, tab == 0 ? orders : filter(orders, "deliverType", tab));
+            return call.page((tab == 0 ? orders : filter(orders, "deliverType", tab)).asList());
         });
-        server.route("api/mine/order/detail", call -> data(order(call)));
+        server.route("api/mine/order/detail", call -> ApiServer.data(order(call)));
         server.route("api/mine/order/receive", call -> {
             JsonObject o = order(call);
             if (o.get("deliverType").getAsInt() != 2) {
@@ -334,9 +335,9 @@ public class UserApi {
             info.add("data", arr(o, "traces"));
             JsonObject d = new JsonObject();
             d.add("information", info);
-            return data(d);
+            return ApiServer.data(d);
         });
-        server.route("api/mine/order/waitPay", call -> data(waitPayDetail(waitPay(call))));
+        server.route("api/mine/order/waitPay", call -> ApiServer.data(waitPayDetail(waitPay(call))));
         server.route("api/mine/order/paid", call -> {
             JsonObject o = pending(call);
             long payType = call.num("payType", -1);
@@ -382,12 +383,13 @@ public class UserApi {
 
     /** The logged-in user's order named by "id". */
     private JsonObject order(ApiServer.Call call) {
-        return find(arr(call.requireUser(), "orders"), "id", call.str("id"), "订单不存在");
+        return ApiServer.find(arr(call.requireUser(), "orders"), "id", call.str("id"), "订单不存在");
     }
 
     /** The logged-in buyer's consignment order named by "serialNum", timed out when its time ran out. */
     private JsonObject waitPay(ApiServer.Call call) {
-        JsonObject o = find(arr(call.requireUser(), "waitPays"), "serialNum", call.str("serialNum"), "订单不存在");
+        JsonObject o = ApiServer.find(arr(call.requireUser(), "waitPays"), "serialNum", call.str("serialNum"),
+            "订单不存在");
         if (o.get("status").getAsInt() == 0 && o.get("deadline").getAsLong() <= System.currentTimeMillis()) {
             o.addProperty("status", 3);
         }
@@ -473,7 +475,7 @@ public class UserApi {
         JsonObject d = new JsonObject();
         d.addProperty("token", server.login(u));
         d.add("user", profile(u));
-        return data(d);
+        return ApiServer.data(d);
     }
 
     private static JsonObject profile(JsonObject u) {
@@ -487,10 +489,6 @@ public class UserApi {
         return p;
     }
 
-    private static JsonObject pageOf(ApiServer.Call call, JsonArray all) {
-        return ApiServer.page(all.asList(), call.num("page", 1), call.num("size", 20));
-    }
-
     private static JsonArray filter(JsonArray all, String key, long value) {
         JsonArray out = new JsonArray();
         for (JsonElement e : all) {
@@ -499,15 +497,6 @@ public class UserApi {
             }
         }
         return out;
-    }
-
-    private static JsonObject find(JsonArray all, String key, String value, String missing) {
-        for (JsonElement e : all) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new ApiServer.Failure(2, missing);
     }
 
     private static JsonArray arr(JsonObject o, String key) {
@@ -531,12 +520,6 @@ public class UserApi {
 
     private static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static JsonObject data(JsonElement d) {
-        JsonObject o = ApiServer.ok();
-        o.add("data", d);
-        return o;
     }
 
     private static JsonObject message(String text) {

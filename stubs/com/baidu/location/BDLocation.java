@@ -1,14 +1,5 @@
 package com.baidu.location;
 
-/**
- * Stand-in for Baidu location SDK's BDLocation: a result without a position (type
- * TypeCriteriaException, "no basis to locate").
- */
+/** Stand-in for Baidu location SDK's BDLocation: a result without a position. */
 public class BDLocation {
-
-    public static final int TypeCriteriaException = 62;
-
-    public int getLocType() {
-        return TypeCriteriaException;
-    }
 }

@@ -16,7 +16,6 @@ public class LocationClient {
 
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -26,8 +25,8 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    /** The options change nothing: there is no position to report. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {

@@ -1,21 +1,17 @@
 package com.baidu.location;
 
-/** Stand-in for Baidu location SDK's LocationClientOption: holds the settings given. */
+/**
+ * Stand-in for Baidu location SDK's LocationClientOption: takes the settings, which change
+ * nothing here since there is no position to report.
+ */
 public class LocationClientOption {
 
-    boolean openGps;
-    String coorType;
-    int scanSpan;
-
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 }

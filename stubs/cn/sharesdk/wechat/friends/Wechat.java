@@ -4,11 +4,4 @@ import cn.sharesdk.framework.Platform;
 
 /** Stand-in for ShareSDK's WeChat platform (cn.sharesdk.wechat.friends.Wechat); see {@link Platform}. */
 public class Wechat extends Platform {
-
-    public static final String NAME = "Wechat";
-
-    @Override
-    public String getName() {
-        return NAME;
-    }
 }

@@ -12,7 +12,7 @@ public class ArtConfig {
     public static final String IMAGE_PATH = getBaseUrl() + "files/";
 
     /** The push privacy policy page named in the agreement dialog. */
-    public static final String URL_MOB_RULE = getBaseUrl() + "files/rule/mob.html";
+    public static final String URL_MOB_RULE = IMAGE_PATH + "rule/mob.html";
 
     public static String getBaseUrl() {
         return System.getProperty("hmpm.api.url", DEFAULT_BASE_URL);

@@ -10,16 +10,8 @@ public class ActivityUrl {
     private String activityName;
     private JSONObject paras;
 
-    public String getActivityName() {
-        return activityName;
-    }
-
     public void setActivityName(String activityName) {
         this.activityName = activityName;
-    }
-
-    public JSONObject getParas() {
-        return paras;
     }
 
     public void setParas(JSONObject paras) {

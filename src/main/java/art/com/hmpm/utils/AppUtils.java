@@ -103,13 +103,11 @@ public class AppUtils {
         prefs(context, PREFS_USER).edit()
             .putBoolean("isLogin", true)
             .putString("token", data.token)
-            .putLong("id", data.user.id)
             .putString("usr", data.user.mobile)
             .putInt("vip", data.user.vip)
             .putString("invitationCode", data.user.invitationCode)
             .putString("superiorInvitationCode", data.user.superiorInvitationCode)
             .putString("nameWechat", data.user.nameWechat)
-            .putString("photo", data.user.photoWechat)
             .apply();
     }
 
@@ -120,7 +118,6 @@ public class AppUtils {
             .putString("invitationCode", info.getInvitationCode())
             .putString("superiorInvitationCode", info.getSuperiorInvitationCode())
             .putString("nameWechat", info.getNameWechat())
-            .putString("photo", info.getPhotoWechat())
             .apply();
     }
 
@@ -242,7 +239,7 @@ public class AppUtils {
     }
 
     /**
-     * The update dialog; it cannot be dismissed, its button starts the download.
+     * The update dialog; it cannot be cancelled, its button closes it and starts the download.
      */
     public static void downLoadNewApp(Activity activity, final String url, String content,
         final DownLoadListener listener) {

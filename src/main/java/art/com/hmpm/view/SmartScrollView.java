@@ -8,10 +8,6 @@ import android.widget.ScrollView;
 /** ScrollView that tells whether its content is scrolled to the end. */
 public class SmartScrollView extends ScrollView {
 
-    public SmartScrollView(Context context) {
-        super(context);
-    }
-
     public SmartScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

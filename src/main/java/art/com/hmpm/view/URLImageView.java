@@ -12,10 +12,6 @@ import com.squareup.picasso.Picasso;
 /** Image loaded from a URL; a tap opens its link in the in-app browser. */
 public class URLImageView extends ImageView {
 
-    public URLImageView(Context context) {
-        super(context);
-    }
-
     public URLImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class VerticalViewPager extends ViewPager {
 
     private boolean canMoveByPerson = true;
 
-    public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOverScrollMode(OVER_SCROLL_NEVER);

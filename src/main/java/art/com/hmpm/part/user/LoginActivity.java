@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A child screen returning result 1, as LLoginActivityNew does after registration, closes
+		// A child screen returning result 1, as RegisterActivity does after registration, closes
 		// this screen too.
 		if (resultCode == 1) {
 			finish();

@@ -310,10 +310,6 @@ public class UserPresenter extends BasePresenter {
         });
     }
 
-    public void registSimple(String mobile, String code, String invitationCode) {
-        registSimple(mobile, code, invitationCode, null);
-    }
-
     /** Registers; a WeChat unionId, when given, is bound to the new user. */
     public void registSimple(final String mobile, final String code, final String invitationCode,
         final String unionId) {

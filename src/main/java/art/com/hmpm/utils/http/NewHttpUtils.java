@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +46,7 @@ public class NewHttpUtils {
      */
     public static <T extends BaseModel> void requestPostAsync(final IBaseInput input, final Class<T> cls,
         final HttpResponseHandler<T> handler) {
-        final byte[] body = input.createJsonRequestParams().toString().getBytes();
+        final byte[] body = input.createJsonRequestParams().toString().getBytes(StandardCharsets.UTF_8);
         send(ArtConfig.getBaseUrl() + input.getRequestUrl(), "application/json; charset=utf-8", body, cls, handler);
     }
 

@@ -1,7 +1,6 @@
 package art.com.hmpm.utils.pay;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import art.com.hmpm.utils.AppUtils;
@@ -10,12 +9,9 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
- * Runs an Alipay payment for the "payInfo" of its "data" extra (JSON) and returns the payment
- * service's answer as the "data" extra (JSON of its result map): RESULT_OK only for status 9000
- * (paid), RESULT_CANCELED otherwise.
+ * Runs an Alipay payment for the "payInfo" of its "data" extra (JSON) and returns RESULT_OK only
+ * for status 9000 (paid), RESULT_CANCELED otherwise.
  */
 public class PayAliActivity extends Activity {
 
@@ -30,9 +26,7 @@ public class PayAliActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent data = new Intent();
-                        data.putExtra("data", new JSONObject(result).toString());
-                        setResult("9000".equals(result.get("resultStatus")) ? RESULT_OK : RESULT_CANCELED, data);
+                        setResult("9000".equals(result.get("resultStatus")) ? RESULT_OK : RESULT_CANCELED);
                         finish();
                     }
                 });

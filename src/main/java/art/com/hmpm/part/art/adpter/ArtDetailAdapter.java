@@ -194,7 +194,7 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
         if(TextUtils.isEmpty(artDetail.getImgDetails())){
             return 1;
         }else{
-            return 1;
+            return 2;
         }
     }
 

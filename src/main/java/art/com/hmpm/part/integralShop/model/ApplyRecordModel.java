@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ApplyRecordModel extends BaseModel {
 
     public List<ApplyRecord> list;
-    public int currPage, pageSize, totalCount, totalPage;
+    public int currPage, totalPage;
 
     public static class Input implements IBaseInput {
 

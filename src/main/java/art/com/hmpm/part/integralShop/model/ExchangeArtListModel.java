@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class ExchangeArtListModel extends BaseModel {
 
     public List<IntegralCommodity> list;
-    public int currPage, pageSize, totalCount, totalPage;
+    public int currPage, totalPage;
 
     public static class Input implements IBaseInput {
 

@@ -16,12 +16,12 @@ import org.json.JSONObject;
 public class IntegralListNewModel extends BaseModel {
 
     public List<IntegralListItemModel> list;
-    public int currPage, pageSize, totalCount, totalPage;
+    public int currPage, totalPage;
     public Data data;
 
     public static class Data {
         public List<IntegralListItemModel> list;
-        public int currPage, pageSize, totalCount, totalPage;
+        public int currPage, totalPage;
     }
 
     public static class Input implements IBaseInput {

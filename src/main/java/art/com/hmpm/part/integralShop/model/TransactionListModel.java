@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class TransactionListModel extends BaseModel {
 
     public List<Transaction> list;
-    public int currPage, pageSize, totalCount, totalPage;
+    public int currPage, totalPage;
 
     public static class Input implements IBaseInput {
 

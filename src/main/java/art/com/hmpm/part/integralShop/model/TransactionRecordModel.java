@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TransactionRecordModel extends BaseModel {
 
     public List<Record> list;
-    public int currPage, pageSize, totalCount, totalPage;
+    public int currPage, totalPage;
 
     /**
      * tradeType 0 bought, 1 transferred; amount is what was paid or received, fee included.

@@ -6,7 +6,6 @@ import art.com.hmpm.utils.http.base.IBaseInput;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -15,8 +14,6 @@ import org.json.JSONObject;
 public class NoticeListModel extends BaseModel {
 
     public List<Notice> list;
-    public int currPage;
-    public int totalPage;
 
     public static class Notice {
         public String title;
@@ -25,19 +22,13 @@ public class NoticeListModel extends BaseModel {
 
     public static class Input implements IBaseInput {
 
-        private int page = 1;
-        private int size = 20;
+        private final JSONObject body;
 
         /**
-         * Reads the optional Integer "page" and "size"; absent keys keep page 1 of 20.
+         * Sends the optional "page" and "size"; the server answers page 1 of 20 without them.
          */
         private Input(Map<String, Object> params) {
-            if (params.get("page") != null) {
-                page = (Integer) params.get("page");
-            }
-            if (params.get("size") != null) {
-                size = (Integer) params.get("size");
-            }
+            body = new JSONObject(params);
         }
 
         public static Input buildInput(Map<String, Object> params) {
@@ -46,14 +37,7 @@ public class NoticeListModel extends BaseModel {
 
         @Override
         public JSONObject createJsonRequestParams() {
-            JSONObject o = new JSONObject();
-            try {
-                o.put("page", page);
-                o.put("size", size);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return o;
+            return body;
         }
 
         @Override

@@ -17,12 +17,12 @@ public class CheckAppVersionModel extends BaseModel {
 
     public static class Input extends UserInput {
 
-        private Input(Object... keyValues) {
-            super("api/app/checkVersion", keyValues);
+        private Input() {
+            super("api/app/checkVersion");
         }
 
         public static Input buildInput() {
-            return new Input("platform", "android");
+            return new Input();
         }
     }
 }

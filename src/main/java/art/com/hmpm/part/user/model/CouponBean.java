@@ -6,7 +6,6 @@ package art.com.hmpm.part.user.model;
  */
 public class CouponBean {
 
-    public long id;
     public String name;
     public String amount;
     public String fullAmount;

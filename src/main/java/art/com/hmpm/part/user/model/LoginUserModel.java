@@ -5,7 +5,6 @@ package art.com.hmpm.part.user.model;
  */
 public class LoginUserModel {
 
-    public long id;
     public String mobile;
     public String nameWechat;
     public String photoWechat;
