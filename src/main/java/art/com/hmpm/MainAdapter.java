@@ -249,10 +249,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
     }
 
     /**
-     * Kept in a field because listNotifyDataSetChanged fills this view.
+     * Kept in a field because listNotifyDataSetChanged fills this view. A row bound anew gets its
+     * own list adapter.
      */
     private void initList(MainViewHolder viewHolder) {
         rvArtList = viewHolder.view.findViewById(R.id.list_main);
+        listAdapter = null;
         listNotifyDataSetChanged();
     }
 

@@ -7,13 +7,17 @@ import android.os.Looper;
 
 import art.com.hmpm.part.user.model.LoginModel;
 import art.com.hmpm.utils.AppUtils;
+import art.com.hmpm.utils.http.NewHttpUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +40,16 @@ public abstract class AppTestBase {
             server = ApiServer.start(0);
             System.setProperty("hmpm.api.url", server.baseUrl());
         }
+    }
+
+    /** Lets the requests a test left running answer while its screens still exist. */
+    @After
+    public void finishRequests() throws ReflectiveOperationException {
+        Field field = NewHttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores a login of the seeded user with that mobile, as the login screens do with a reply. */
