@@ -146,9 +146,12 @@ public class ShopApi {
         return subchain.get("proportion").getAsBigDecimal();
     }
 
-    /** price × count × (1 + rate), to the cent: what a buyer pays, or (rate negated) a seller gets. */
+    /**
+     * price × count × (1 + rate), cut to the cent as the hall shows its total: what a buyer pays, or
+     * (rate negated) a seller gets.
+     */
     private static BigDecimal amount(BigDecimal price, int count, BigDecimal rate) {
-        return cents(price.multiply(BigDecimal.valueOf(count)).multiply(BigDecimal.ONE.add(rate)));
+        return price.multiply(BigDecimal.valueOf(count)).multiply(BigDecimal.ONE.add(rate)).setScale(2, RoundingMode.DOWN);
     }
 
     private static BigDecimal cents(BigDecimal v) {

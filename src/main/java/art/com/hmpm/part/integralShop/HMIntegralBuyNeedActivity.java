@@ -91,7 +91,7 @@ public class HMIntegralBuyNeedActivity extends BaseActivity implements IIntegral
             int num = Integer.parseInt(etNum.getText().toString());
             if (ib == null || price.signum() <= 0 || price.stripTrailingZeros().scale() > 2 || num <= 0) return null;
             BigDecimal withFee = BigDecimal.ONE.add(demandType == 2 ? rate : rate.negate());
-            return price.multiply(new BigDecimal(num)).multiply(withFee).setScale(2, RoundingMode.HALF_UP);
+            return price.multiply(new BigDecimal(num)).multiply(withFee).setScale(2, RoundingMode.DOWN);
         } catch (NumberFormatException e) {
             return null;
         }

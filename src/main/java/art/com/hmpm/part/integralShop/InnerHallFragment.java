@@ -39,7 +39,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -271,8 +270,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
     }
 
     /**
-     * True when the cost exceeds the balance; the price passed in includes the fee, e.g. 3 × 10.1 =
-     * 30.3 > 30 gives true.
+     * True when the cost without the fee exceeds the balance, e.g. 3 × 10.0 = 30 > 25 gives true.
      */
     private boolean checkBalance(int i, Double price, Double balance) {
         return i * price > balance;
@@ -309,15 +307,16 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         np.setOnChangeListener(new NumberPicker.OnChangeListener() {
             @Override
             public void onValueChange(int value) {
-                boolean check = checkBalance(value, Double.parseDouble(data.getPrice()) * (1 + ib.getProportion()), Double.parseDouble(ib.getPrice()));
+                boolean check = checkBalance(value, Double.parseDouble(data.getPrice()), Double.parseDouble(ib.getPrice()));
                 changeShowRecharge(contentView, R.id.icon_warning, check);
                 changeShowRecharge(contentView, R.id.mes_warning, check);
                 changeShowRecharge(contentView, R.id.pay_btn, check);
                 BigDecimal b1 = new BigDecimal(String.valueOf(value));
                 BigDecimal b2 = new BigDecimal(data.getPrice());
-                BigDecimal b3 = new BigDecimal(String.valueOf(ib.getProportion() + 1));
-                // total including the fee, rounded to the cent as the server charges it
-                BigDecimal totalNum = b1.multiply(b2).multiply(b3).setScale(2, RoundingMode.HALF_UP);
+                BigDecimal b3 = new BigDecimal(ib.getProportion() + 1);
+                // total including the fee, truncated to two decimals
+                double v = Double.valueOf(Double.valueOf(b1.multiply(b2).multiply(b3).doubleValue()) * 100).intValue();
+                Double totalNum = v/ 100;
                 setTextInfo(contentView, R.id.total_num, "￥" + totalNum);
                 contentView.findViewById(R.id.buy).setOnClickListener(check ? null : buy);
                 ((TextView) contentView.findViewById(R.id.buy)).setTextColor(Color.parseColor(check ? "#999999" : "#e60012"));

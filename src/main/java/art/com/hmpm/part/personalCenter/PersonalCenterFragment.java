@@ -359,6 +359,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         } else if (i == R.id.myBoxList) {
             mainActivity.showOtherFragment("myBoxList");
         } else if (i == R.id.iv_activity) {
+            WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/primary/HMRecommend.do");
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMPacket.do");
         } else if (i == R.id.myPacket) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMPacket.do");

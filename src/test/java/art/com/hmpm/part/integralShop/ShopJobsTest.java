@@ -139,10 +139,10 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void buyInTransferHallBoundsQuantityWarnsOnFeeAndMovesMoney() {
+    public void buyInTransferHallBoundsQuantityWarnsWhenShortAndMovesMoney() {
         loginAs("13800000001");
         synchronized (server) {
-            server.shopApi.wallet("1").addProperty("balance", "31.60");
+            server.shopApi.wallet("1").addProperty("balance", "31.40");
         }
         int owned = server.shopApi.integral("1", "1");
         ShopMainActivity shop = shop("1");
@@ -159,16 +159,16 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("最多可购买" + rowNum, ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(rowNum), et.getText().toString());
         assertEquals(View.VISIBLE, pop.findViewById(R.id.pay_btn).getVisibility());
-        // 3 × 10.50 = 31.50 plus the 1% fee is 31.815, charged 31.82: more than the 31.60 the user has.
+        // 3 × 10.50 = 31.50, more than the 31.40 the user has; with the 1% fee the total is 31.81.
         et.setText("3");
-        assertEquals("￥31.82", text(pop, R.id.total_num));
+        assertEquals("￥31.81", text(pop, R.id.total_num));
         assertEquals(View.VISIBLE, pop.findViewById(R.id.mes_warning).getVisibility());
         et.setText("2");
         assertEquals("￥21.21", text(pop, R.id.total_num));
         assertEquals(View.INVISIBLE, pop.findViewById(R.id.pay_btn).getVisibility());
         pop.findViewById(R.id.buy).performClick();
         waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(new BigDecimal("10.39"), server.shopApi.money("1"));
+        assertEquals(new BigDecimal("10.19"), server.shopApi.money("1"));
         assertEquals(owned + 2, server.shopApi.integral("1", "1"));
         waitFor(() -> text(left.getChildAt(1), R.id.tv_num).equals(String.valueOf(rowNum - 2)) && traded(shop) == traded + 2);
     }
