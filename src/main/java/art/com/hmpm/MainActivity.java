@@ -11,6 +11,7 @@ import art.com.hmpm.base.BaseFragment;
 import art.com.hmpm.base.BaseFragmentActivity;
 import art.com.hmpm.base.BaseWebFragment;
 import art.com.hmpm.config.AppRes;
+import art.com.hmpm.part.integralShop.IntegralFragment;
 import art.com.hmpm.part.integralShop.IntegralNewFragment;
 import art.com.hmpm.part.integralShop.IntegralShopListFragment;
 import art.com.hmpm.part.main.IssuerListFragment;
@@ -18,13 +19,14 @@ import art.com.hmpm.part.main.MainFragment;
 import art.com.hmpm.part.personalCenter.PersonalCenterFragment;
 
 /**
- * Tab host: 0 home, 1 integral halls, 2 integral shop, 3 news, 4 mine. Extra "index" (int) picks
+ * Tab host: 0 home, 1 integral halls, 2 integral shop, 3 news, 4 mine, 5 integral list. Extra "index" (int) picks
  * the tab, on start and on a new intent. showOtherFragment shows the issuer lists in place of the
  * tabs; back leaves them for "mine".
  */
 public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
-    private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_integral, R.id.rb_mall, R.id.rb_news, R.id.rb_mine};
+    private static final int[] TAB_IDS = {R.id.rb_home, R.id.rb_integral, R.id.rb_mall, R.id.rb_news, R.id.rb_mine,
+        R.id.rb_integral_list};
     private static final String TAG_OTHER = "other";
 
     private RadioGroup rg;
@@ -105,8 +107,10 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 args.putString("data", AppRes.URL_NEWS);
                 web.setArguments(args);
                 return web;
-            default:
+            case 4:
                 return new PersonalCenterFragment();
+            default:
+                return new IntegralFragment();
         }
     }
 

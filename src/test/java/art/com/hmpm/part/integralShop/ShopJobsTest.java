@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,13 +73,11 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("青禾积分", text(grid.getChildAt(0), R.id.tv_name));
         grid.getChildAt(0).performClick();
         assertShopOpened(main, "1");
-        // IntegralFragment has no host in the app; a bare activity holds it.
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IntegralFragment()).commitNow();
-        RecyclerView list = view(host, IntegralFragment.class).findViewById(R.id.rv);
+        main.findViewById(R.id.rb_integral_list).performClick();
+        RecyclerView list = view(main, IntegralFragment.class).findViewById(R.id.rv);
         waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(2).performClick();
-        assertShopOpened(host, "3");
+        assertShopOpened(main, "3");
     }
 
     @Test
