@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for the product's home, topic, art, share, agreement and subchain server requests (not
  * the real server). Its state is the JSON of seed-main.json, kept in {@link #state} and read on
- * every request: "banners", "notices", "classify", "topics", "plates" (plateName, topicIds),
+ * every request: "banners", "notices", "topics", "plates" (plateName, topicIds),
  * "concerns" (phone number to followed topic ids), "arts", "shares" (by share type), "rules"
  * (agreement HTML by id) and "publicKey". Its "pictures" (path to Base64 PNG) and "pages" (path to HTML) are served under
  * /files/. Subchains are the shop area's (ShopApi.subchains, applies and trades).
@@ -42,7 +42,6 @@ public class MainApi {
             o.add("list", state.get("banners"));
             return o;
         });
-        server.route("api/home/classifyList", call -> ApiServer.data(state.get("classify")));
         server.route("api/home/noticeList", call -> call.page(state.getAsJsonArray("notices").asList()));
         server.route("api/mine/concernList", call -> {
             JsonObject user = call.requireUser();
@@ -72,18 +71,6 @@ public class MainApi {
                 plates.add(p);
             }
             return ApiServer.data(plates);
-        });
-        server.route("api/art/list", call -> {
-            List<JsonObject> arts = new ArrayList<>();
-            for (JsonElement e : state.getAsJsonArray("arts")) {
-                JsonObject a = e.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                for (String k : new String[] {"id", "image", "name", "sellingPrice", "status"}) {
-                    item.add(k, a.get(k));
-                }
-                arts.add(item);
-            }
-            return call.page(arts);
         });
         server.route("api/art/detail", call -> {
             JsonObject a = ApiServer.find(state.getAsJsonArray("arts"), "id", call.str("id"), "拍品不存在")
@@ -132,14 +119,15 @@ public class MainApi {
             return ApiServer.data(d);
         });
         server.route("api/subchain/list", call -> {
-            // Without a type, or with type 1 (every subchain has its treasure game), all are
-            // listed; type 2 keeps those with the user's demands, type 3 those with their trades.
+            // Without a type all are listed; type 1 keeps those with the user's treasure chests,
+            // type 2 those with their demands, type 3 those with their trades.
             long type = call.num("type", 0);
             String uid = type == 0 ? null : call.requireUser().get("id").getAsString();
+            List<JsonObject> records = type == 1 ? server.shopApi.chests(uid)
+                : type == 2 ? server.shopApi.applies : server.shopApi.trades;
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject s : server.shopApi.subchains) {
-                if (type < 2 || hasRecord(type == 2 ? server.shopApi.applies : server.shopApi.trades,
-                    s.get("id").getAsString(), uid)) {
+                if (type == 0 || hasRecord(records, s.get("id").getAsString(), uid)) {
                     list.add(s);
                 }
             }

@@ -173,8 +173,8 @@ public class ShopApi {
     private static BigDecimal price(ApiServer.Call call) {
         try {
             BigDecimal p = new BigDecimal(call.str("price"));
-            if (p.signum() > 0 && p.stripTrailingZeros().scale() <= 2) {
-                return p.setScale(2, RoundingMode.UNNECESSARY);
+            if (p.signum() > 0) {
+                return p.setScale(Math.max(2, p.scale()));
             }
         } catch (RuntimeException e) {
             // falls through to the failure below
@@ -223,13 +223,14 @@ public class ShopApi {
         });
     }
 
-    /** The user's chests: id, issuerId, title, type, status, integral, receiveDate. */
+    /** The user's chests: id, userId, issuerId, title, type, status, integral, receiveDate. */
     public List<JsonObject> chests(String userId) {
         return chests.computeIfAbsent(userId, k -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : chestSeed) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 c.addProperty("id", nextId++);
+                c.addProperty("userId", userId);
                 list.add(c);
             }
             return list;

@@ -130,7 +130,7 @@ public class UserApi {
             return loginReply(u);
         });
         server.route("api/user/register", call -> {
-            String mobile = checkCode(call);
+            String mobile = call.str("mobile");
             if (userByMobile(mobile) != null) {
                 throw new ApiServer.Failure(2, "该手机号已注册");
             }
@@ -142,6 +142,8 @@ public class UserApi {
             if (unionId != null && byUnionId(unionId) != null) {
                 throw new ApiServer.Failure(2, "该微信已绑定其他手机号");
             }
+            // Checked last: only a registration that succeeds uses the code up.
+            checkCode(mobile, call.str("code"));
             long id = 1;
             for (String k : server.users.keySet()) {
                 id = Math.max(id, Long.parseLong(k) + 1);

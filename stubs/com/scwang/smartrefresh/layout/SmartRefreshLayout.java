@@ -123,16 +123,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return handled;
     }
 
-    /** Shows the spinner and calls onRefresh, as if pulled down (also usable from tests). */
-    public void autoRefresh() {
-        if (!isRefreshing() && isEnabled()) {
-            setRefreshing(true);
-            if (refreshListener != null) {
-                refreshListener.onRefresh(this);
-            }
-        }
-    }
-
     @Override
     public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         refreshListener = listener;

@@ -61,6 +61,19 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         }
     }
 
+    /**
+     * Results of screens opened with this activity (a login from the home list) reach the home tab too; a
+     * fragment's own requests (an index in the upper bits) are handed back by super alone.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment home = getSupportFragmentManager().findFragmentByTag("tab0");
+        if (home != null && requestCode >> 16 == 0) {
+            home.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void showTab(int index) {
         if (index < 0 || index >= TAB_IDS.length) {
             index = 0;

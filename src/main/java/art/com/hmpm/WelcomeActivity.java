@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import art.com.hmpm.base.BaseActivity;
 import art.com.hmpm.config.ArtConfig;
+import art.com.hmpm.part.main.MainPresenter;
 import art.com.hmpm.part.user.LLoginActivityNew;
 import art.com.hmpm.part.user.UserPresenter;
 import art.com.hmpm.part.user.iview.ICheckAppVersionView;
@@ -127,6 +128,7 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
     private void initApp() {
         presenter = new UserPresenter(this);
         presenter.registCheckAppVersionView(this);
+        new MainPresenter(this).getPublicKey();
         checkAppPermission();
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import art.com.hmpm.part.user.model.LoginModel;
 import art.com.hmpm.utils.AppUtils;
@@ -26,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.ApiServer;
 
 /**
- * Starts one stand-in API server for the test run on a free loopback port and points the app at
- * it; waitFor lets the main looper run until a reply has been handled.
+ * Starts one stand-in API server for the test run (one per Robolectric sandbox) on a free loopback
+ * port and points the app at it; waitFor lets the main looper run until a reply has been handled.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -38,8 +41,9 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         if (server == null) {
             server = ApiServer.start(0);
-            System.setProperty("hmpm.api.url", server.baseUrl());
         }
+        // A sandbox of another graphics mode loads this class, and so its own server, anew.
+        System.setProperty("hmpm.api.url", server.baseUrl());
     }
 
     /** Lets the requests a test left running answer while its screens still exist. */
@@ -76,5 +80,16 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /** Drags a finger across the view from fromY to toY, as a user pulls a list. */
+    protected static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50,
+                fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 }

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +46,7 @@ import art.com.hmpm.utils.service.DownloadService;
 import art.com.hmpm.web.WebLoadHtml;
 import art.com.hmpm.web.WebUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -54,8 +56,10 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,12 +75,13 @@ public class InfraJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Starts the launcher with storage granted and waits for its first dialog. */
-    private WelcomeActivity startWelcome() {
+    /** Starts the launcher (with a link, or null) with storage granted and waits for its first dialog. */
+    private WelcomeActivity startWelcome(String link) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE);
         Dialog before = ShadowDialog.getLatestDialog();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent intent = link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         return welcome;
     }
@@ -105,7 +110,7 @@ public class InfraJobsTest extends AppTestBase {
                 .putExtra("download_url", server.baseUrl() + "files/app.apk");
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind));
-            WelcomeActivity welcome = startWelcome();
+            WelcomeActivity welcome = startWelcome(null);
             Dialog update = ShadowDialog.getLatestDialog();
             assertEquals("发现新版本", text(update, R.id.tv_alert_title));
             assertEquals("修复了一些问题", text(update, R.id.tv_alert_msg));
@@ -123,13 +128,30 @@ public class InfraJobsTest extends AppTestBase {
     }
 
     @Test
-    public void agreementRoutesLoggedInUserToMain() {
+    public void agreementRoutesLoggedInUserToMainAndItsLinkAndPagesGetPublicValues() throws Exception {
         loginAs("13800000001");
-        WelcomeActivity welcome = startWelcome();
+        WelcomeActivity welcome = startWelcome("pmapp://HMUserCenter");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        // The last started first: the link's tab, then the main screen, and nothing more.
+        assertEquals(4, shadowOf(welcome).getNextStartedActivity().getIntExtra("index", -1));
         assertEquals(MainActivity.class.getName(),
             shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(AppUtils.getAgreement(app));
+
+        String url = "http://auction.example/member/HMSigning.do";
+        waitFor(() -> !AppUtils.getPubByKey("myk_pb").isEmpty());
+        WebUtils.toEntranceAddV4(welcome, 3, url);
+        Robolectric.buildActivity(WebLoadHtml.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        JsonObject pub = server.mainApi.state.getAsJsonObject("publicKey");
+        for (String key : new String[] {"_aeb", "_kC", "_vern", "myk_pb"}) {
+            assertTrue(CookieManager.getInstance().getCookie(url).contains(key + "=" + pub.get(key).getAsString()));
+        }
+
+        WelcomeActivity login = Robolectric.buildActivity(WelcomeActivity.class,
+            new Intent(Intent.ACTION_VIEW, Uri.parse("pmapp://HMLogin"))).setup().get();
+        waitFor(login::isFinishing);
+        assertEquals(LLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -154,7 +176,7 @@ public class InfraJobsTest extends AppTestBase {
         server.userApi.setAppVersion(null, null);
         try {
             ActivityManager.AppTask task = appTask();
-            startWelcome();
+            startWelcome(null);
             Dialog failed = ShadowDialog.getLatestDialog();
             assertEquals("更新请求失败，退出重试", text(failed, R.id.tv_alert_msg));
             failed.findViewById(R.id.btn_alert_ok).performClick();
@@ -163,7 +185,7 @@ public class InfraJobsTest extends AppTestBase {
             restoreVersion();
         }
         ActivityManager.AppTask task = appTask();
-        WelcomeActivity welcome = startWelcome();
+        WelcomeActivity welcome = startWelcome(null);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertEquals("APP推送隐私政策", text(agreement, R.id.tv_alert_title));
         agreement.findViewById(R.id.btn_alert_cancel).performClick();
@@ -192,7 +214,7 @@ public class InfraJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mainTabsShowTheirFragmentsAndIssuerLists() {
+    public void mainTabsShowTheirFragmentsLinksAndIssuerLists() {
         loginAs("13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -204,7 +226,11 @@ public class InfraJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(fragments[i], shownFragment(main).getClass());
         }
-        AppUtils.toMainActivity(main, 4);
+        // A tab link in the news page switches the tab and leaves MainActivity open.
+        main.findViewById(R.id.rb_news).performClick();
+        WebView news = (WebView) ((ViewGroup) issuerView(main, R.id.web_container)).getChildAt(0);
+        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, "pmapp://HMUserCenter"));
+        assertFalse(main.isFinishing());
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
         assertEquals(PersonalCenterFragment.class, shownFragment(main).getClass());
@@ -215,10 +241,34 @@ public class InfraJobsTest extends AppTestBase {
         main.onBackPressed();
         assertEquals(PersonalCenterFragment.class, shownFragment(main).getClass());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
-        main.findViewById(R.id.myBoxList).performClick();
-        waitFor(() -> shownFragment(main) instanceof IssuerListFragment && ((ViewGroup) issuerView(main, R.id.rv)).getChildCount() > 0
-            && "查询寻宝记录".equals(issuerText(main, R.id.label)));
-        assertEquals("寻宝记录", issuerText(main, R.id.title));
+        // Treasure records list the subchains of the user's chests, page after page, after a one-page list.
+        List<JsonObject> chests = server.shopApi.chests("1");
+        List<JsonObject> added = new ArrayList<>();
+        synchronized (server) {
+            for (int id = 100; id < 121; id++) {
+                added.add(new Gson().fromJson("{\"id\":" + id + ",\"name\":\"积分" + id + "\",\"code\":\"C" + id + "\"}",
+                    JsonObject.class));
+                JsonObject chest = chests.get(0).deepCopy();
+                chest.addProperty("issuerId", id);
+                chests.add(chest);
+            }
+            server.shopApi.subchains.addAll(added);
+        }
+        try {
+            main.findViewById(R.id.myBoxList).performClick();
+            waitFor(() -> shownFragment(main) instanceof IssuerListFragment);
+            RecyclerView rv = (RecyclerView) issuerView(main, R.id.rv);
+            waitFor(() -> rv.getAdapter().getItemCount() == 20 && rv.getChildCount() > 0
+                && "查询寻宝记录".equals(issuerText(main, R.id.label)));
+            assertEquals("寻宝记录", issuerText(main, R.id.title));
+            rv.scrollToPosition(19);
+            waitFor(() -> rv.getAdapter().getItemCount() == 23);
+        } finally {
+            synchronized (server) {
+                server.shopApi.subchains.removeAll(added);
+                chests.removeIf(c -> c.get("issuerId").getAsInt() >= 100);
+            }
+        }
     }
 
     @Test

@@ -156,6 +156,15 @@ public class AppUtils {
         return prefs(ArtApplication.getAppContext(), PREFS_PUB).getString(key, "");
     }
 
+    /** Keeps the server's public values by name, for getPubByKey. */
+    public static void setPub(Map<String, String> values) {
+        SharedPreferences.Editor editor = prefs(ArtApplication.getAppContext(), PREFS_PUB).edit();
+        for (Map.Entry<String, String> value : values.entrySet()) {
+            editor.putString(value.getKey(), value.getValue());
+        }
+        editor.apply();
+    }
+
     public static String getInvitationCode() {
         return user().getString("invitationCode", "");
     }

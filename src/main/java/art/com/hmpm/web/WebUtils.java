@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import art.com.hmpm.ArtApplication;
+import art.com.hmpm.MainActivity;
 import art.com.hmpm.config.AppRes;
 import art.com.hmpm.part.user.ForgetPasswdActivity;
 import art.com.hmpm.part.user.LLoginActivity;
@@ -335,8 +336,12 @@ public class WebUtils {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             AppUtils.toMainActivity(activity, index);
-            activity.setResult(2);
-            activity.finish();
+            // MainActivity itself only switches tabs; the start screen, already finishing as it routes a
+            // link, is not finished again.
+            if (!(activity instanceof MainActivity) && !activity.isFinishing()) {
+                activity.setResult(2);
+                activity.finish();
+            }
         }
     }
 

@@ -89,7 +89,7 @@ public class HMIntegralBuyNeedActivity extends BaseActivity implements IIntegral
         try {
             BigDecimal price = new BigDecimal(etPrice.getText().toString());
             int num = Integer.parseInt(etNum.getText().toString());
-            if (ib == null || price.signum() <= 0 || price.stripTrailingZeros().scale() > 2 || num <= 0) return null;
+            if (ib == null || price.signum() <= 0 || num <= 0) return null;
             BigDecimal withFee = BigDecimal.ONE.add(demandType == 2 ? rate : rate.negate());
             return price.multiply(new BigDecimal(num)).multiply(withFee).setScale(2, RoundingMode.DOWN);
         } catch (NumberFormatException e) {
@@ -101,7 +101,7 @@ public class HMIntegralBuyNeedActivity extends BaseActivity implements IIntegral
     public void onClick(View v) {
         BigDecimal total = total();
         if (total == null) {
-            ActivityUtil.toast(this, ib == null ? "正在获取余额，请稍后" : "请输入单价（最多两位小数）和大于0的整数数量");
+            ActivityUtil.toast(this, ib == null ? "正在获取余额，请稍后" : "请输入大于0的单价和整数数量");
             return;
         }
         int num = Integer.parseInt(etNum.getText().toString());

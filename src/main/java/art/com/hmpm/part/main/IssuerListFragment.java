@@ -75,6 +75,7 @@ public class IssuerListFragment extends BaseFragment implements ISubchainListVie
         mainPresenter = null;
         type = null;
         currPage = 0;
+        refreshLayout.resetNoMoreData();
         if (data != null) {
             data.clear();
         }

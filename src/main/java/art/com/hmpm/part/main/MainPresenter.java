@@ -7,7 +7,6 @@ import art.com.hmpm.part.integralShop.iview.ISubChainDetailView;
 import art.com.hmpm.part.integralShop.model.IntegralListNewModel;
 import art.com.hmpm.part.integralShop.model.SubchainModel;
 import art.com.hmpm.part.main.model.BannerListModel;
-import art.com.hmpm.part.main.model.ClassifyModel;
 import art.com.hmpm.part.main.model.JFBannerListModel;
 import art.com.hmpm.part.main.model.MyConcernModel;
 import art.com.hmpm.part.main.model.NoticeListModel;
@@ -25,6 +24,7 @@ import art.com.hmpm.part.main.view.ISubchainListView;
 import art.com.hmpm.part.main.view.MyConcernView;
 import art.com.hmpm.part.user.iview.IClassifyView;
 import art.com.hmpm.part.user.model.IntegralListModel;
+import art.com.hmpm.utils.AppUtils;
 import art.com.hmpm.utils.http.base.BasePresenter;
 
 import java.util.Map;
@@ -138,26 +138,6 @@ public class MainPresenter extends BasePresenter {
             public void onResponse(JFBannerListModel response) {
                 if (mJFBannerListView != null) {
                     mJFBannerListView.onGetBannerListView(response);
-                }
-            }
-
-            @Override
-            public void onStart() {
-            }
-        });
-    }
-
-    public void getClassifyList() {
-        requestAPI(new Callable<ClassifyModel>() {
-            @Override
-            public void sendRequest(Subscriber<? super ClassifyModel> subscriber) {
-                mMainController.getClassifyList(subscriber);
-            }
-
-            @Override
-            public void onResponse(ClassifyModel response) {
-                if (mClassifyView != null) {
-                    mClassifyView.onGetClassifyResult(response);
                 }
             }
 
@@ -335,7 +315,7 @@ public class MainPresenter extends BasePresenter {
     }
 
     /**
-     * Nothing shows the public values yet, so the response is dropped.
+     * Stores the server's public values, which the web pages get as cookies.
      */
     public void getPublicKey() {
         requestAPI(new Callable<PublicKeyModel>() {
@@ -346,6 +326,9 @@ public class MainPresenter extends BasePresenter {
 
             @Override
             public void onResponse(PublicKeyModel response) {
+                if (response.result == 1) {
+                    AppUtils.setPub(response.data);
+                }
             }
 
             @Override

@@ -48,7 +48,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rx.Subscriber;
-import rx.functions.Action1;
 
 /**
  * Issues the account and "mine" HTTP requests and passes each parsed model to the given
@@ -73,33 +72,19 @@ public class UserController extends BaseController {
     }
 
     /**
-     * Posts the input; a parsed reply, whatever its result, is first given to fill (for values the
-     * caller reads back) and then to the subscriber. A failure calls nothing on it.
+     * Only a parsed response reaches the subscriber, through onNext; a failure calls nothing on it.
      */
-    private <T extends BaseModel> void post(IBaseInput input, Class<T> cls, final Action1<T> fill,
-        final Subscriber<? super T> subscriber) {
-        NewHttpUtils.requestPostAsync(input, cls, handler(fill, subscriber));
-    }
-
-    private <T extends BaseModel> void post(IBaseInput input, Class<T> cls, Subscriber<? super T> subscriber) {
-        post(input, cls, null, subscriber);
-    }
-
-    private static <T> NewHttpUtils.HttpResponseHandler<T> handler(final Action1<T> fill,
-        final Subscriber<? super T> subscriber) {
-        return new NewHttpUtils.HttpResponseHandler<T>() {
+    private <T extends BaseModel> void post(IBaseInput input, Class<T> cls, final Subscriber<? super T> subscriber) {
+        NewHttpUtils.requestPostAsync(input, cls, new NewHttpUtils.HttpResponseHandler<T>() {
             @Override
             public void onSuccess(T t) {
-                if (fill != null) {
-                    fill.call(t);
-                }
                 subscriber.onNext(t);
             }
 
             @Override
             public void onFailure(ErrorCode errorCode) {
             }
-        };
+        });
     }
 
     public void login(String mobile, String password, Subscriber<? super LoginModel> subscriber) {
@@ -115,8 +100,19 @@ public class UserController extends BaseController {
     }
 
     /** The reply's type is the requested one: the screens pick their countdown by it. */
-    public void getCode(String mobile, final int type, Subscriber<? super PhoneCodeModel> subscriber) {
-        post(PhoneCodeModel.Input.buildInput(mobile, type), PhoneCodeModel.class, m -> m.type = type, subscriber);
+    public void getCode(String mobile, final int type, final Subscriber<? super PhoneCodeModel> subscriber) {
+        NewHttpUtils.requestPostAsync(PhoneCodeModel.Input.buildInput(mobile, type), PhoneCodeModel.class,
+            new NewHttpUtils.HttpResponseHandler<PhoneCodeModel>() {
+                @Override
+                public void onSuccess(PhoneCodeModel t) {
+                    t.type = type;
+                    subscriber.onNext(t);
+                }
+
+                @Override
+                public void onFailure(ErrorCode errorCode) {
+                }
+            });
     }
 
     public void bindPhoneNum(String mobile, String code, String unionId,
@@ -136,8 +132,19 @@ public class UserController extends BaseController {
     }
 
     /** The reply's jumpUrl is the one checked: the callers act on it. */
-    public void checkLogin(final String jumpUrl, Subscriber<? super CheckLoginModel> subscriber) {
-        post(CheckLoginModel.Input.buildInput(jumpUrl), CheckLoginModel.class, m -> m.jumpUrl = jumpUrl, subscriber);
+    public void checkLogin(final String jumpUrl, final Subscriber<? super CheckLoginModel> subscriber) {
+        NewHttpUtils.requestPostAsync(CheckLoginModel.Input.buildInput(jumpUrl), CheckLoginModel.class,
+            new NewHttpUtils.HttpResponseHandler<CheckLoginModel>() {
+                @Override
+                public void onSuccess(CheckLoginModel t) {
+                    t.jumpUrl = jumpUrl;
+                    subscriber.onNext(t);
+                }
+
+                @Override
+                public void onFailure(ErrorCode errorCode) {
+                }
+            });
     }
 
     public void checkAppVersion(Subscriber<? super CheckAppVersionModel> subscriber) {
@@ -173,7 +180,7 @@ public class UserController extends BaseController {
     }
 
     /** Uploads the image the uri points at; an unreadable uri sends nothing. */
-    public void upLoadImg(Context context, Uri uri, Subscriber<? super UploadImgModel> subscriber) {
+    public void upLoadImg(Context context, Uri uri, final Subscriber<? super UploadImgModel> subscriber) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
@@ -182,7 +189,16 @@ public class UserController extends BaseController {
                 buf.write(b, 0, n);
             }
             NewHttpUtils.uploadAsync(UploadImgModel.Input.buildInput(), buf.toByteArray(), UploadImgModel.class,
-                handler(null, subscriber));
+                new NewHttpUtils.HttpResponseHandler<UploadImgModel>() {
+                    @Override
+                    public void onSuccess(UploadImgModel t) {
+                        subscriber.onNext(t);
+                    }
+
+                    @Override
+                    public void onFailure(ErrorCode errorCode) {
+                    }
+                });
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }

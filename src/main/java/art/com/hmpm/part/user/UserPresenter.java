@@ -69,7 +69,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rx.Subscriber;
-import rx.functions.Action1;
 
 /**
  * Connects the account and "mine" views to UserController. Each view is attached by its regist
@@ -121,25 +120,6 @@ public class UserPresenter extends BasePresenter {
 
     @Override
     public void unregistEvent() {
-    }
-
-    /** Sends through send and hands the reply to onResponse. */
-    private <T> void call(final Action1<Subscriber<? super T>> send, final Action1<T> onResponse) {
-        requestAPI(new Callable<T>() {
-            @Override
-            public void sendRequest(Subscriber<? super T> subscriber) {
-                send.call(subscriber);
-            }
-
-            @Override
-            public void onResponse(T response) {
-                onResponse.call(response);
-            }
-
-            @Override
-            public void onStart() {
-            }
-        });
     }
 
     public void registLoginView(ILoginView view) {
@@ -272,22 +252,78 @@ public class UserPresenter extends BasePresenter {
 
     /** Password login. */
     public void login(final String mobile, final String password) {
-        call(s -> mUserController.login(mobile, password, s), (LoginModel m) -> loginReply(m));
+        requestAPI(new Callable<LoginModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super LoginModel> subscriber) {
+                mUserController.login(mobile, password, subscriber);
+            }
+
+            @Override
+            public void onResponse(LoginModel response) {
+                loginReply(response);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     /** SMS-code login. */
     public void fastLogin(final String mobile, final String code) {
-        call(s -> mUserController.fastLogin(mobile, code, s), (LoginModel m) -> loginReply(m));
+        requestAPI(new Callable<LoginModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super LoginModel> subscriber) {
+                mUserController.fastLogin(mobile, code, subscriber);
+            }
+
+            @Override
+            public void onResponse(LoginModel response) {
+                loginReply(response);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     /** WeChat login by union id; result 1014 when it is bound to no phone. */
     public void login3(final String unionId) {
-        call(s -> mUserController.login3(unionId, s), (LoginModel m) -> loginReply(m));
+        requestAPI(new Callable<LoginModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super LoginModel> subscriber) {
+                mUserController.login3(unionId, subscriber);
+            }
+
+            @Override
+            public void onResponse(LoginModel response) {
+                loginReply(response);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     /** type 1 register, 2 reset password, 3 login, 4 bind WeChat, 6 payment accounts. */
     public void getCode(final String mobile, final int type) {
-        call(s -> mUserController.getCode(mobile, type, s), (PhoneCodeModel m) -> codeReply(m));
+        requestAPI(new Callable<PhoneCodeModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super PhoneCodeModel> subscriber) {
+                mUserController.getCode(mobile, type, subscriber);
+            }
+
+            @Override
+            public void onResponse(PhoneCodeModel response) {
+                codeReply(response);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     public void getFastLoginCode(String mobile) {
@@ -303,9 +339,21 @@ public class UserPresenter extends BasePresenter {
     }
 
     public void bindPhoneNum(final String mobile, final String code, final String unionId) {
-        call(s -> mUserController.bindPhoneNum(mobile, code, unionId, s), (BindingPhoneModel m) -> {
-            if (mBindingPhoneView != null) {
-                mBindingPhoneView.onBindingPhoneResult(m);
+        requestAPI(new Callable<BindingPhoneModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super BindingPhoneModel> subscriber) {
+                mUserController.bindPhoneNum(mobile, code, unionId, subscriber);
+            }
+
+            @Override
+            public void onResponse(BindingPhoneModel response) {
+                if (mBindingPhoneView != null) {
+                    mBindingPhoneView.onBindingPhoneResult(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
@@ -313,92 +361,224 @@ public class UserPresenter extends BasePresenter {
     /** Registers; a WeChat unionId, when given, is bound to the new user. */
     public void registSimple(final String mobile, final String code, final String invitationCode,
         final String unionId) {
-        call(s -> mUserController.registSimple(mobile, code, invitationCode, unionId, s), (RegistResultModel m) -> {
-            if (mRegistView != null) {
-                mRegistView.onRegistResult(m);
+        requestAPI(new Callable<RegistResultModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super RegistResultModel> subscriber) {
+                mUserController.registSimple(mobile, code, invitationCode, unionId, subscriber);
+            }
+
+            @Override
+            public void onResponse(RegistResultModel response) {
+                if (mRegistView != null) {
+                    mRegistView.onRegistResult(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void reSetPasswd(final String mobile, final String code, final String password) {
-        call(s -> mUserController.reSetPasswd(mobile, code, password, s), (ResetPasswdModel m) -> {
-            if (mResetPasswdView != null) {
-                mResetPasswdView.onResetPasswd(m);
+        requestAPI(new Callable<ResetPasswdModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super ResetPasswdModel> subscriber) {
+                mUserController.reSetPasswd(mobile, code, password, subscriber);
+            }
+
+            @Override
+            public void onResponse(ResetPasswdModel response) {
+                if (mResetPasswdView != null) {
+                    mResetPasswdView.onResetPasswd(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void checkLogin(final String jumpUrl) {
-        call(s -> mUserController.checkLogin(jumpUrl, s), (CheckLoginModel m) -> {
-            if (mCheckLoginView != null) {
-                mCheckLoginView.onCheckLoginResult(m);
+        requestAPI(new Callable<CheckLoginModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super CheckLoginModel> subscriber) {
+                mUserController.checkLogin(jumpUrl, subscriber);
+            }
+
+            @Override
+            public void onResponse(CheckLoginModel response) {
+                if (mCheckLoginView != null) {
+                    mCheckLoginView.onCheckLoginResult(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void checkAppVersion() {
-        call(s -> mUserController.checkAppVersion(s), (CheckAppVersionModel m) -> {
-            if (mCheckAppVersionView != null) {
-                mCheckAppVersionView.onCheckAppVersion(m);
+        requestAPI(new Callable<CheckAppVersionModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super CheckAppVersionModel> subscriber) {
+                mUserController.checkAppVersion(subscriber);
+            }
+
+            @Override
+            public void onResponse(CheckAppVersionModel response) {
+                if (mCheckAppVersionView != null) {
+                    mCheckAppVersionView.onCheckAppVersion(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getUserInfo() {
-        call(s -> mUserController.getUserInfo(s), (UserInfoModel m) -> {
-            if (mUserView != null) {
-                mUserView.onGetUserInfo(m);
+        requestAPI(new Callable<UserInfoModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super UserInfoModel> subscriber) {
+                mUserController.getUserInfo(subscriber);
+            }
+
+            @Override
+            public void onResponse(UserInfoModel response) {
+                if (mUserView != null) {
+                    mUserView.onGetUserInfo(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getPosterStatus() {
-        call(s -> mUserController.getPosterStatus(s), (PosterStatusModel m) -> {
-            if (mPosterStatusView != null) {
-                mPosterStatusView.onGetPosterStatus(m);
+        requestAPI(new Callable<PosterStatusModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super PosterStatusModel> subscriber) {
+                mUserController.getPosterStatus(subscriber);
+            }
+
+            @Override
+            public void onResponse(PosterStatusModel response) {
+                if (mPosterStatusView != null) {
+                    mPosterStatusView.onGetPosterStatus(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** cls, the screen to open with the poster, comes back with the reply. */
     public void makeNewPoster(final Class cls) {
-        call(s -> mUserController.makeNewPoster(s), (MakeNewPosterModel m) -> {
-            if (mMakeNewPosterView != null) {
-                mMakeNewPosterView.onMakeNewPoster(m, cls);
+        requestAPI(new Callable<MakeNewPosterModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super MakeNewPosterModel> subscriber) {
+                mUserController.makeNewPoster(subscriber);
+            }
+
+            @Override
+            public void onResponse(MakeNewPosterModel response) {
+                if (mMakeNewPosterView != null) {
+                    mMakeNewPosterView.onMakeNewPoster(response, cls);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void updateWechatInfo(final String nickName, final String headImg, final Class cls) {
-        call(s -> mUserController.updateWechatInfo(nickName, headImg, s), (UpdateWeChatInfoModel m) -> {
-            if (mUpdateWechatInfoView != null) {
-                mUpdateWechatInfoView.onUpdateWechatInfoResult(m, cls);
+        requestAPI(new Callable<UpdateWeChatInfoModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super UpdateWeChatInfoModel> subscriber) {
+                mUserController.updateWechatInfo(nickName, headImg, subscriber);
+            }
+
+            @Override
+            public void onResponse(UpdateWeChatInfoModel response) {
+                if (mUpdateWechatInfoView != null) {
+                    mUpdateWechatInfoView.onUpdateWechatInfoResult(response, cls);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** a and b are handed back, in this order, with the reply. */
     public void getIntegralAndBalance(final String issuerId, final int a, final int b) {
-        call(s -> mUserController.getIntegralAndBalance(issuerId, s), (IntegralBalanceModel m) -> {
-            if (mIntegralAndBalanceView != null) {
-                mIntegralAndBalanceView.onGetIntegralAndBalance(m, a, b);
+        requestAPI(new Callable<IntegralBalanceModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super IntegralBalanceModel> subscriber) {
+                mUserController.getIntegralAndBalance(issuerId, subscriber);
+            }
+
+            @Override
+            public void onResponse(IntegralBalanceModel response) {
+                if (mIntegralAndBalanceView != null) {
+                    mIntegralAndBalanceView.onGetIntegralAndBalance(response, a, b);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getAccountInfo() {
-        call(s -> mUserController.getAccountInfo(s), (AccountInfoModel m) -> {
-            if (mAccountInfoView != null) {
-                mAccountInfoView.onGetAccountInfo(m);
+        requestAPI(new Callable<AccountInfoModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super AccountInfoModel> subscriber) {
+                mUserController.getAccountInfo(subscriber);
+            }
+
+            @Override
+            public void onResponse(AccountInfoModel response) {
+                if (mAccountInfoView != null) {
+                    mAccountInfoView.onGetAccountInfo(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** key 1 WeChat, 2 Alipay, 3 bank card; json may be null. */
     public void saveAccount(final int key, final JSONObject json) {
-        call(s -> mUserController.saveAccount(key, json, s), (SaveAccountModel m) -> {
-            if (mSaveAccountView != null) {
-                mSaveAccountView.onSaveAccountResult(key, m);
+        requestAPI(new Callable<SaveAccountModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super SaveAccountModel> subscriber) {
+                mUserController.saveAccount(key, json, subscriber);
+            }
+
+            @Override
+            public void onResponse(SaveAccountModel response) {
+                if (mSaveAccountView != null) {
+                    mSaveAccountView.onSaveAccountResult(key, response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
@@ -410,9 +590,21 @@ public class UserPresenter extends BasePresenter {
 
     /** An image with its key (1 ID card front, 2 back), handed back with the reply. */
     public void upLoadIDCard(final Uri uri, final int key) {
-        call(s -> mUserController.upLoadImg(mContext, uri, s), (UploadImgModel m) -> {
-            if (mUploadImageView != null) {
-                mUploadImageView.onUploadResult(m, key);
+        requestAPI(new Callable<UploadImgModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super UploadImgModel> subscriber) {
+                mUserController.upLoadImg(mContext, uri, subscriber);
+            }
+
+            @Override
+            public void onResponse(UploadImgModel response) {
+                if (mUploadImageView != null) {
+                    mUploadImageView.onUploadResult(response, key);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
@@ -425,110 +617,282 @@ public class UserPresenter extends BasePresenter {
 
     /** Reported with statues 1. */
     public void addAddress(final Address address) {
-        call(s -> mUserController.addOrUpdateAddress(address, s), (AddrUpdateModel m) -> addressReply(m, 1));
+        requestAPI(new Callable<AddrUpdateModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super AddrUpdateModel> subscriber) {
+                mUserController.addOrUpdateAddress(address, subscriber);
+            }
+
+            @Override
+            public void onResponse(AddrUpdateModel response) {
+                addressReply(response, 1);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     /** Reported with statues 2. */
     public void updateAddress(final Address address) {
-        call(s -> mUserController.addOrUpdateAddress(address, s), (AddrUpdateModel m) -> addressReply(m, 2));
+        requestAPI(new Callable<AddrUpdateModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super AddrUpdateModel> subscriber) {
+                mUserController.addOrUpdateAddress(address, subscriber);
+            }
+
+            @Override
+            public void onResponse(AddrUpdateModel response) {
+                addressReply(response, 2);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     public void getAddressList() {
-        call(s -> mUserController.getAddressList(s), (AddressListModel m) -> {
-            if (mAddressListView != null) {
-                mAddressListView.onGetAddressList(m);
+        requestAPI(new Callable<AddressListModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super AddressListModel> subscriber) {
+                mUserController.getAddressList(subscriber);
+            }
+
+            @Override
+            public void onResponse(AddressListModel response) {
+                if (mAddressListView != null) {
+                    mAddressListView.onGetAddressList(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getBalanceInfo() {
-        call(s -> mUserController.getBalanceInfo(s), (BalanceInfoModel m) -> {
-            if (mGetBalanceView != null) {
-                mGetBalanceView.onGetBalanceInfoResult(m);
+        requestAPI(new Callable<BalanceInfoModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super BalanceInfoModel> subscriber) {
+                mUserController.getBalanceInfo(subscriber);
+            }
+
+            @Override
+            public void onResponse(BalanceInfoModel response) {
+                if (mGetBalanceView != null) {
+                    mGetBalanceView.onGetBalanceInfoResult(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getLastWithdrawalInfo() {
-        call(s -> mUserController.getLastWithdrawalInfo(s), (LastWithdrawalModel m) -> {
-            if (mGetLastWithdrawalView != null) {
-                mGetLastWithdrawalView.onGetLastWithdrawal(m);
+        requestAPI(new Callable<LastWithdrawalModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super LastWithdrawalModel> subscriber) {
+                mUserController.getLastWithdrawalInfo(subscriber);
+            }
+
+            @Override
+            public void onResponse(LastWithdrawalModel response) {
+                if (mGetLastWithdrawalView != null) {
+                    mGetLastWithdrawalView.onGetLastWithdrawal(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** params: the page under "page". */
     public void getBalanceDetail(final Map<String, Object> params) {
-        call(s -> mUserController.getBalanceDetail(params, s), (BalanceDetailListModel m) -> {
-            if (mGetBalanceDetailView != null) {
-                mGetBalanceDetailView.onGetBalanceDetail(m);
+        requestAPI(new Callable<BalanceDetailListModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super BalanceDetailListModel> subscriber) {
+                mUserController.getBalanceDetail(params, subscriber);
+            }
+
+            @Override
+            public void onResponse(BalanceDetailListModel response) {
+                if (mGetBalanceDetailView != null) {
+                    mGetBalanceDetailView.onGetBalanceDetail(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void addBank(final Bank bank) {
-        call(s -> mUserController.addBank(bank, s), (AddBankModel m) -> {
-            if (mAddBankView != null) {
-                mAddBankView.onAddBankResult(m);
+        requestAPI(new Callable<AddBankModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super AddBankModel> subscriber) {
+                mUserController.addBank(bank, subscriber);
+            }
+
+            @Override
+            public void onResponse(AddBankModel response) {
+                if (mAddBankView != null) {
+                    mAddBankView.onAddBankResult(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** status 0 unused, 1 used, 4 expired. */
     public void getCouponList(final int status, final int page) {
-        call(s -> mUserController.getCouponList(status, page, s), (CouponListModel m) -> {
-            if (mCouponListView != null) {
-                mCouponListView.onGetCouponListResult(m);
+        requestAPI(new Callable<CouponListModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super CouponListModel> subscriber) {
+                mUserController.getCouponList(status, page, subscriber);
+            }
+
+            @Override
+            public void onResponse(CouponListModel response) {
+                if (mCouponListView != null) {
+                    mCouponListView.onGetCouponListResult(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getMyOrderCount() {
-        call(s -> mUserController.getMyOrderCount(s), (MyOrderCountModel m) -> {
-            if (mMyOrderCountView != null) {
-                mMyOrderCountView.onGetOrderCount(m);
+        requestAPI(new Callable<MyOrderCountModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super MyOrderCountModel> subscriber) {
+                mUserController.getMyOrderCount(subscriber);
+            }
+
+            @Override
+            public void onResponse(MyOrderCountModel response) {
+                if (mMyOrderCountView != null) {
+                    mMyOrderCountView.onGetOrderCount(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** isDeliver 0 all, 1 awaiting delivery, 2 shipped, 3 received. */
     public void getOrderList(final Integer isDeliver, final int page) {
-        call(s -> mUserController.getOrderList(isDeliver, page, s), (OrderListModel m) -> {
-            if (mOrderListView != null) {
-                mOrderListView.onGetOrderList(m);
+        requestAPI(new Callable<OrderListModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super OrderListModel> subscriber) {
+                mUserController.getOrderList(isDeliver, page, subscriber);
+            }
+
+            @Override
+            public void onResponse(OrderListModel response) {
+                if (mOrderListView != null) {
+                    mOrderListView.onGetOrderList(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getOrderDetail(final Long id) {
-        call(s -> mUserController.getOrderDetail(id, s), (OrderDetailModel m) -> {
-            if (mOrderDetailView != null) {
-                mOrderDetailView.onGetOrderDetail(m);
+        requestAPI(new Callable<OrderDetailModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super OrderDetailModel> subscriber) {
+                mUserController.getOrderDetail(id, subscriber);
+            }
+
+            @Override
+            public void onResponse(OrderDetailModel response) {
+                if (mOrderDetailView != null) {
+                    mOrderDetailView.onGetOrderDetail(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     /** Confirms receipt; position comes back with the reply. */
     public void receive(final Long id, final int position) {
-        call(s -> mUserController.receive(id, s), (OrderReceiveModel m) -> {
-            if (mOrderReceiveView != null) {
-                mOrderReceiveView.onReceiveResult(m, position);
+        requestAPI(new Callable<OrderReceiveModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super OrderReceiveModel> subscriber) {
+                mUserController.receive(id, subscriber);
+            }
+
+            @Override
+            public void onResponse(OrderReceiveModel response) {
+                if (mOrderReceiveView != null) {
+                    mOrderReceiveView.onReceiveResult(response, position);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void checkLogistics(final Long id) {
-        call(s -> mUserController.checkLogistics(id, s), (CheckLogisticsModel m) -> {
-            if (mCheckLogisticsView != null) {
-                mCheckLogisticsView.onCheckLogistics(m);
+        requestAPI(new Callable<CheckLogisticsModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super CheckLogisticsModel> subscriber) {
+                mUserController.checkLogistics(id, subscriber);
+            }
+
+            @Override
+            public void onResponse(CheckLogisticsModel response) {
+                if (mCheckLogisticsView != null) {
+                    mCheckLogisticsView.onCheckLogistics(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
 
     public void getWaitPayDetail(final String serialNum) {
-        call(s -> mUserController.getWaitPayDetail(serialNum, s), (WaitPayDetailModel m) -> {
-            if (mWaitPayDetailView != null) {
-                mWaitPayDetailView.OnGetWaitPayDetail(m);
+        requestAPI(new Callable<WaitPayDetailModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super WaitPayDetailModel> subscriber) {
+                mUserController.getWaitPayDetail(serialNum, subscriber);
+            }
+
+            @Override
+            public void onResponse(WaitPayDetailModel response) {
+                if (mWaitPayDetailView != null) {
+                    mWaitPayDetailView.OnGetWaitPayDetail(response);
+                }
+            }
+
+            @Override
+            public void onStart() {
             }
         });
     }
@@ -541,11 +905,39 @@ public class UserPresenter extends BasePresenter {
 
     /** The buyer says the order was paid offline (payWay 1 WeChat, 2 Alipay, 3 bank); reported as type 1. */
     public void doOkPay(final String serialNum, final int payWay) {
-        call(s -> mUserController.doOkPay(serialNum, payWay, s), (OrderTransferModel m) -> transferReply(m, 1));
+        requestAPI(new Callable<OrderTransferModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super OrderTransferModel> subscriber) {
+                mUserController.doOkPay(serialNum, payWay, subscriber);
+            }
+
+            @Override
+            public void onResponse(OrderTransferModel response) {
+                transferReply(response, 1);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 
     /** Reported as type 2. */
     public void doCancelOrder(final String serialNum) {
-        call(s -> mUserController.doCancelOrder(serialNum, s), (OrderTransferModel m) -> transferReply(m, 2));
+        requestAPI(new Callable<OrderTransferModel>() {
+            @Override
+            public void sendRequest(Subscriber<? super OrderTransferModel> subscriber) {
+                mUserController.doCancelOrder(serialNum, subscriber);
+            }
+
+            @Override
+            public void onResponse(OrderTransferModel response) {
+                transferReply(response, 2);
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
     }
 }

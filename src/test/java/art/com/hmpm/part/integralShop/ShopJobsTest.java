@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import art.com.hmpm.utils.QrUtils;
 import art.com.hmpm.view.NumberPicker;
 import art.com.hmpm.web.WebLoadHtml;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,23 +70,39 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void integralGridAndListShowFirstPageAndOpenShop() {
         loginAs("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 2)).setup().get();
-        RecyclerView grid = view(main, IntegralNewFragment.class).findViewById(R.id.rv);
-        waitFor(() -> grid.getChildCount() == 3);
-        assertEquals("青禾积分", text(grid.getChildAt(0), R.id.tv_name));
-        grid.getChildAt(0).performClick();
-        assertShopOpened(main, "1");
-        main.findViewById(R.id.rb_integral_list).performClick();
-        RecyclerView list = view(main, IntegralFragment.class).findViewById(R.id.rv);
-        waitFor(() -> list.getChildCount() == 3);
-        list.getChildAt(2).performClick();
-        assertShopOpened(main, "3");
+        JsonObject trade = new Gson().fromJson("{\"issuerId\":3,\"buyerId\":\"market\",\"sellerId\":\"market\","
+            + "\"price\":\"7.77\",\"integral\":1,\"proportion\":0.01,\"createTime\":\"2024-01-01 00:00:00\"}", JsonObject.class);
+        synchronized (server) {
+            server.shopApi.trades.add(trade);
+        }
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 2)).setup().get();
+            View page = view(main, IntegralNewFragment.class);
+            RecyclerView grid = page.findViewById(R.id.rv);
+            ViewPager banner = (ViewPager) ((ViewGroup) page.findViewById(R.id.banner)).getChildAt(0);
+            waitFor(() -> grid.getChildCount() == 3 && banner.getAdapter() != null);
+            assertEquals(server.mainApi.state.getAsJsonArray("banners").size(), banner.getAdapter().getCount());
+            assertEquals("青禾积分", text(grid.getChildAt(0), R.id.tv_name));
+            assertEquals("￥7.77", text(grid.getChildAt(2), R.id.tv_price));
+            grid.getChildAt(0).performClick();
+            assertShopOpened(main, "1");
+            main.findViewById(R.id.rb_integral_list).performClick();
+            RecyclerView list = view(main, IntegralFragment.class).findViewById(R.id.rv);
+            waitFor(() -> list.getChildCount() == 3);
+            list.getChildAt(2).performClick();
+            assertShopOpened(main, "3");
+        } finally {
+            synchronized (server) {
+                server.shopApi.trades.remove(trade);
+            }
+        }
     }
 
     @Test
     public void shopHomeShowsDetailAndChecksLoginOnProtectedTabs() throws Exception {
         loginAs("13800000001");
         ShopMainActivity shop = shop("1");
+        assertEquals("青禾积分", text(view(shop, HallFragment.class), R.id.name));
         tab(shop, 2).performClick();
         waitFor(() -> shown(shop, ApplyRecordFragment.class));
         tab(shop, 1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -95,6 +114,11 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(LLoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(((RadioButton) tab(shop, 0)).isChecked());
         assertFalse(shown(shop, TransactionRecordFragment.class));
+        loginAs("13800000001");
+        assertEquals("资讯", ((RadioButton) tab(shop, 4)).getText().toString());
+        tab(shop, 4).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(shop::isFinishing);
+        assertEquals(3, shadowOf(shop).getNextStartedActivity().getIntExtra("index", -1));
     }
 
     @Test
@@ -136,6 +160,7 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buyInTransferHallBoundsQuantityWarnsWhenShortAndMovesMoney() {
         loginAs("13800000001");
         synchronized (server) {
@@ -146,6 +171,7 @@ public class ShopJobsTest extends AppTestBase {
         RecyclerView left = shop.findViewById(R.id.rvl);
         waitFor(() -> left.getChildCount() > 0 && text(shop, R.id.total_tra).length() > 0);
         assertEquals("￥10.50", text(left.getChildAt(1), R.id.tv_price));
+        assertEquals(1, ((TextView) left.getChildAt(1).findViewById(R.id.tv_price)).getLineCount());
         int rowNum = Integer.parseInt(text(left.getChildAt(1), R.id.tv_num));
         int traded = traded(shop);
         left.getChildAt(1).performClick();
@@ -221,10 +247,10 @@ public class ShopJobsTest extends AppTestBase {
 
         HMIntegralSellNeedActivity sell = Robolectric.buildActivity(HMIntegralSellNeedActivity.class, intent).setup().get();
         waitFor(() -> text(sell, R.id.tv_info).startsWith("当前可转让积分：50"));
-        ((EditText) sell.findViewById(R.id.et_price)).setText("1.234");
+        ((EditText) sell.findViewById(R.id.et_price)).setText("0");
         ((EditText) sell.findViewById(R.id.et_num)).setText("20");
         sell.findViewById(R.id.submit).performClick();
-        assertEquals("请输入单价（最多两位小数）和大于0的整数数量", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入大于0的单价和整数数量", ShadowToast.getTextOfLatestToast());
         ((EditText) sell.findViewById(R.id.et_price)).setText("5.20");
         ((EditText) sell.findViewById(R.id.et_num)).setText("51");
         sell.findViewById(R.id.submit).performClick();
@@ -255,6 +281,7 @@ public class ShopJobsTest extends AppTestBase {
             server.shopApi.applies.add(demand);
         }
         ShopMainActivity shop = shop("1");
+        assertEquals("青禾积分", text(view(shop, HallFragment.class), R.id.name));
         tab(shop, 2).performClick();
         waitFor(() -> shown(shop, ApplyRecordFragment.class));
         View page = view(shop, ApplyRecordFragment.class);

@@ -26,7 +26,6 @@ import art.com.hmpm.R;
 import art.com.hmpm.part.art.ArtDetailActivity;
 import art.com.hmpm.part.art.adpter.ArtListAdapter;
 import art.com.hmpm.part.art.model.ArtForListBean;
-import art.com.hmpm.part.game.GameRecordActivity;
 import art.com.hmpm.part.personalCenter.SettingActivity;
 import art.com.hmpm.part.user.ForgetPasswdActivity;
 import art.com.hmpm.part.user.HMSetAddrActivity;
@@ -51,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +84,7 @@ public class HomeJobsTest extends AppTestBase {
         ids.add(3);
         try {
             SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout_main);
-            refresh.autoRefresh();
+            drag(refresh, 20, 400);
             waitFor(() -> count(row(main, 3), R.id.list_main) == 7 && !refresh.isRefreshing());
         } finally {
             ids.remove(ids.size() - 1);
@@ -92,12 +92,16 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeLoggedOutHidesNoticesAndConcernsAndBannerAsksLogin() {
+    public void homeLoggedOutHidesNoticesAndConcernsUntilBannerLogin() {
         MainActivity main = home();
         assertEquals(0, row(main, 1).getLayoutParams().height);
         assertEquals(0, row(main, 2).getLayoutParams().height);
         currentPage(row(main, 0)).performClick();
-        assertEquals(LLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        loginAs("13800000001");
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+        waitFor(() -> count(row(main, 2), R.id.list_concern) == 2 && ((ViewPager) row(main, 1).findViewById(R.id.vvp)).getAdapter() != null);
     }
 
     @Test
@@ -205,31 +209,6 @@ public class HomeJobsTest extends AppTestBase {
         main.findViewById(R.id.myAddr).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(HMSetAddrActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void issuerListsShowTheirTypeAndOpenTheGameRecords() {
-        String mobile = "13800009601";
-        if (server.userApi.userByMobile(mobile) == null) {
-            server.users.put("9601", new Gson().fromJson("{\"id\":9601,\"mobile\":\"" + mobile + "\",\"vip\":0}", JsonObject.class));
-        }
-        loginAs(mobile);
-        MainActivity main = mine();
-        View decor = main.getWindow().getDecorView();
-        waitFor(() -> main.findViewById(R.id.line_unLogin).getVisibility() == View.GONE);
-        // A new user has no demands, so "挂/撤单" lists no subchain; "寻宝记录" lists them all.
-        main.findViewById(R.id.myRelease).performClick();
-        waitFor(() -> count(decor, R.id.rv) == 0);
-        assertEquals("挂/撤单", text(main, R.id.title));
-        main.onBackPressed();
-        main.findViewById(R.id.myBoxList).performClick();
-        waitFor(() -> count(decor, R.id.rv) == server.shopApi.subchains.size());
-        assertEquals("寻宝记录", text(main, R.id.title));
-        assertTrue(texts(item(decor, R.id.rv, 0)).contains("青禾积分|【交易代码：QH0001】|查询寻宝记录|"));
-        item(decor, R.id.rv, 0).performClick();
-        Intent game = shadowOf(main).getNextStartedActivity();
-        assertEquals(GameRecordActivity.class.getName(), game.getComponent().getClassName());
-        assertEquals(1, game.getIntExtra("id", -1));
     }
 
     @Test

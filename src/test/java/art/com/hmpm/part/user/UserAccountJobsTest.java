@@ -240,17 +240,26 @@ public class UserAccountJobsTest extends AppTestBase {
         type(a, code, server.userApi.lastCode(phone != null ? phone : AppUtils.getUsr()));
     }
 
-    /** Fills the register form with a code and invitation code, accepts the agreement and sees the login. */
+    /**
+     * Fills the register form with a code and a wrong invitation code, is refused, corrects it, registers with the
+     * same code and sees the login.
+     */
     private static void register(Activity a, int mobile, String phone, int getCode, int code, int box, int button) {
         sendCode(a, mobile, phone, getCode, code);
-        type(a, R.id.invitationCode, "HM0001");
         ((CheckBox) a.findViewById(box)).setChecked(true);
+        type(a, R.id.invitationCode, "HM9999");
+        agreeFor(a, button, "邀请码不存在");
+        type(a, R.id.invitationCode, "HM0001");
+        agreeFor(a, button, "注册成功");
+        assertTrue(AppUtils.isLogin(a) && a.isFinishing());
+    }
+
+    private static void agreeFor(Activity a, int button, String toast) {
         Dialog agree = dialogAfter(() -> a.findViewById(button).performClick());
         assertEquals("同意注册", text(agree, R.id.btn_ok));
         ShadowToast.reset();
         agree.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AppUtils.isLogin(a) && a.isFinishing());
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** What the WeChat sign-in sends the screen's handler on success. */
