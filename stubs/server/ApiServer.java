@@ -167,6 +167,11 @@ public class ApiServer {
         routes.put(path, handler);
     }
 
+    /** The handler of an exact relative path, or null, e.g. for a test to wrap and put back. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** Registers a handler for every path starting with prefix, such as "api/mine/chest/". */
     public void routePrefix(String prefix, Handler handler) {
         prefixRoutes.put(prefix, handler);

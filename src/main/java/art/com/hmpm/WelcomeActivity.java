@@ -197,12 +197,12 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
     private boolean checkVersionSuccess;
 
     /**
-     * Null data shows a dialog whose button finishes and removes all app tasks. A result other
-     * than 1 with data present does nothing.
+     * Null data or a result other than 1 shows a dialog whose button finishes and removes all app
+     * tasks.
      */
     @Override
     public void onCheckAppVersion(CheckAppVersionModel model) {
-        if (model.data == null) {
+        if (model.data == null || model.result != 1) {
 
             CustomAlertDialog alertDialog = AppUtils.getAlertDialog(this, "更新请求失败，退出重试", "确认", null, false, new DialogInterface.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -293,7 +293,7 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
     private boolean isBindService;
     /**
      * Progress runs from 0 to 1 and is shown as a percentage: 0.42 becomes 42 %. It unbinds once,
-     * at exactly 1, guarded by isBindService.
+     * at exactly 1 or else at destroy, guarded by isBindService.
      */
     private ServiceConnection conn = new ServiceConnection() {
         @Override
@@ -322,6 +322,16 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (isBindService) {
+            unbindService(conn);
+            isBindService = false;
+        }
+        super.onDestroy();
+    }
+
     String[] writePermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
 
@@ -341,14 +351,14 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == 101 && grantResults.length > 0) {
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     ActivityUtil.toast(this, "为了您能正常使用该软件，请您授权存储权限");
                     return;
                 }
-                checkAppVersion();
             }
+            checkAppVersion();
         }
     }
 

@@ -56,10 +56,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.crypto.Cipher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +72,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 /** The infrastructure issue's jobs: start, tabs, web pages and links, QR, RSA, loading dialog. */
 public class InfraJobsTest extends AppTestBase {
@@ -155,14 +160,14 @@ public class InfraJobsTest extends AppTestBase {
     }
 
     @Test
-    public void storagePermissionComesBeforeTheVersionCheck() {
+    public void storagePermissionComesBeforeTheVersionCheck() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> shadowOf(welcome).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-        int[] answers = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        int[] answers = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
         welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
         assertEquals("为了您能正常使用该软件，请您授权存储权限", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idle();
+        finishRequests();
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(app).grantPermissions(request.requestedPermissions);
         Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
@@ -183,6 +188,19 @@ public class InfraJobsTest extends AppTestBase {
             assertTrue(shadowOf(task).isFinishedAndRemoved());
         } finally {
             restoreVersion();
+        }
+        // A failure code with data ends the same way.
+        ApiServer.Handler check = server.handler("api/app/checkVersion");
+        server.route("api/app/checkVersion", call -> {
+            JsonObject reply = check.handle(call);
+            reply.addProperty("result", 2);
+            return reply;
+        });
+        try {
+            startWelcome(null);
+            assertEquals("更新请求失败，退出重试", text(ShadowDialog.getLatestDialog(), R.id.tv_alert_msg));
+        } finally {
+            server.route("api/app/checkVersion", check);
         }
         ActivityManager.AppTask task = appTask();
         WelcomeActivity welcome = startWelcome(null);
@@ -326,6 +344,14 @@ public class InfraJobsTest extends AppTestBase {
         String sign = RSA.sign(plain.getBytes(), pri);
         assertTrue(RSA.verify(plain.getBytes(), pub, sign));
         assertFalse(RSA.verify((plain + "x").getBytes(), pub, sign));
+        Signature standard = Signature.getInstance("SHA256withRSA");
+        standard.initVerify(pub);
+        standard.update(plain.getBytes());
+        assertTrue(standard.verify(Base64Util.decode(sign)));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, pub);
+        byte[] sealed = Base64Util.decode(RSA.encryptByPrivateKey("order-1;".getBytes(), pri));
+        assertEquals("order-1;", new String(cipher.doFinal(sealed)));
         String sha = RSA.signWithSHA256(plain.getBytes(), pri);
         assertTrue(RSA.verifySignWithSHA256(plain, pub, sha));
         assertFalse(RSA.verifySignWithSHA256(plain + "x", pub, sha));

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -137,21 +139,28 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if (dialog.scrollView.isScrolledToBottom() && !ishow) {
+                        ishow = true;
                         final Timer timer = new Timer();
+                        final Handler main = new Handler(Looper.getMainLooper());
                         timer.schedule(new TimerTask() {
                             private int  time = 3;
 
                             @Override
                             public void run() {
-                                if (time != 0) {
-                                    time--;
-                                    dialog.btnOk.setText("同意注册（" + time + ")");
-                                } else {
-                                    ishow = true;
-                                    dialog.btnOk.setTextColor(Color.parseColor("#2d2d2d"));
-                                    dialog.btnOk.setText("同意注册");
-                                    timer.cancel();
-                                }
+                                // The button is changed on the main thread only.
+                                main.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (time != 0) {
+                                            time--;
+                                            dialog.btnOk.setText("同意注册（" + time + ")");
+                                        } else {
+                                            dialog.btnOk.setTextColor(Color.parseColor("#2d2d2d"));
+                                            dialog.btnOk.setText("同意注册");
+                                            timer.cancel();
+                                        }
+                                    }
+                                });
 
                             }
 

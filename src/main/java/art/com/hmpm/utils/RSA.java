@@ -36,9 +36,9 @@ public class RSA {
      */
     private static final String DECRYPT = "decrypt";
     /**
-     * 签名算法名称MD5
+     * 签名算法名称SHA256
      */
-    public static final String SIGNATURE_ALGORITHM = "MD5withRSA";
+    public static final String SIGNATURE_ALGORITHM = "SHA256withRSA";
     public static final String SIGNATURE_ALGORITHM_SHA = "SHA256withRSA";
 
 
@@ -180,7 +180,7 @@ public class RSA {
         Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, privateKey);
 
-        return new String(sub(data,cipher, ENCRYPT));
+        return Base64Util.encode(sub(data,cipher, ENCRYPT));
     }
 
     public static String encryptByPublicKey(String data, PublicKey publicKey)
@@ -230,13 +230,13 @@ public class RSA {
             digest = signature.sign();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            digest = null;
+            throw e;
         } catch (InvalidKeyException e) {
             e.printStackTrace();
-            digest = null;
+            throw e;
         } catch (SignatureException e) {
             e.printStackTrace();
-            digest = null;
+            throw e;
         }
         return encryptBASE64(digest);
     }

@@ -9,8 +9,8 @@ public class WaitingDialogUtils {
     public static void dismissDialog() {
         if (mproDialog != null && mproDialog.isShowing()) {
             mproDialog.dismiss();
-            mproDialog = null;
         }
+        mproDialog = null;
 
     }
 

@@ -153,8 +153,10 @@ public class OrderMessageView extends RecyclerView {
                             }
                         });
                     } else {
-                        // Holders are recycled, so a click handler from an earlier image row is
-                        // removed.
+                        // Holders are recycled, so an earlier image row's picture, its pending
+                        // load and its click handler are removed.
+                        Picasso.with(mContext).cancelRequest(viewHolder.ivValue);
+                        viewHolder.ivValue.setImageDrawable(null);
                         viewHolder.ivValue.setOnClickListener(null);
                     }
                 } else {

@@ -103,6 +103,7 @@ public class PageIndex extends RecyclerView {
     private void setDatas() {
         mData.clear();
         if (pageSize > 0) {
+            setVisibility(VISIBLE);
             //事先放上上一页
             mData.add(LAST);
             // Few pages: every page is listed and no ellipsis is used.
@@ -192,14 +193,16 @@ public class PageIndex extends RecyclerView {
                 @Override
                 public void onClick(View view) {
                     // Position 0 is previous and the last position is next. The list is not
-                    // rebuilt here, so the numbers shown change only when init runs again. A
-                    // listener must be set before any click, since it is called without a null
-                    // check.
+                    // rebuilt here, so the numbers shown change only when init runs again.
+                    // Without a listener a click does nothing.
+                    if (onPageChangeListener == null) return;
                     if (position == 0) {
+                        if (currentPage <= 1) return;
                         int last = currentPage;
                         --currentPage;
                         onPageChangeListener.onPageChange(currentPage);
                     } else if (position == mData.size() - 1) {
+                        if (currentPage >= pageSize) return;
                         int last = currentPage;
                         ++currentPage;
                         onPageChangeListener.onPageChange(currentPage);

@@ -418,4 +418,16 @@ public class ShopJobsTest extends AppTestBase {
         Matcher m = Pattern.compile("今日交易量：(\\d+)").matcher(text(shop, R.id.total_tra));
         return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
+
+    /** The exchange list's page index, which sets no page listener, takes a tap and keeps the list. */
+    @Test
+    public void exchangeShopPageIndexTakesATap() {
+        loginAs("13800000001");
+        ShopMainActivity shop = shop("1");
+        view(shop, HallFragment.class).findViewById(R.id.radio2).performClick();
+        RecyclerView pages = view(shop, ExchangeShopFragment.class).findViewById(R.id.pi);
+        waitFor(() -> pages.getChildCount() > 2);
+        pages.getChildAt(2).performClick();
+        assertEquals(2, ((RecyclerView) view(shop, ExchangeShopFragment.class).findViewById(R.id.rv)).getChildCount());
+    }
 }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,7 +27,10 @@ import art.com.hmpm.utils.AppUtils;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -304,5 +310,36 @@ public class UserAccountJobsTest extends AppTestBase {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Reading the registration agreement to its end counts its agree button down and darkens it. */
+    @Test
+    public void registerAgreementReadToTheEndCountsDown() {
+        JsonObject rules = server.mainApi.state.getAsJsonObject("rules");
+        String rule = rules.get("0").getAsString();
+        rules.addProperty("0", rule + "<p>第一条：遵守平台规则。</p>".repeat(80));
+        try {
+            RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            type(r, R.id.mobile, "13700000017");
+            type(r, R.id.code, "123456");
+            ((CheckBox) r.findViewById(R.id.checkbox_reg)).setChecked(true);
+            Dialog agree = dialogAfter(() -> r.findViewById(R.id.register).performClick());
+            TextView ok = agree.findViewById(R.id.btn_ok);
+            Set<Thread> writers = ConcurrentHashMap.newKeySet();
+            ok.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence t, int a, int b, int c) { }
+                public void onTextChanged(CharSequence t, int a, int b, int c) {
+                    writers.add(Thread.currentThread());
+                }
+                public void afterTextChanged(Editable e) { }
+            });
+            agree.findViewById(R.id.scrollview).scrollTo(0, 100000);
+            waitFor(() -> ok.getCurrentTextColor() == Color.parseColor("#2d2d2d"));
+            assertEquals("同意注册", ok.getText().toString());
+            // The countdown changes the button on the main thread only.
+            assertEquals(Collections.singleton(Thread.currentThread()), writers);
+        } finally {
+            rules.addProperty("0", rule);
+        }
     }
 }
