@@ -34,6 +34,14 @@ public class LocationClient {
         report();
     }
 
+    public void stop() {
+        started = false;
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void requestLocation() {
         if (started) {
             report();

@@ -42,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +56,8 @@ public final class RunJavaScriptV4Interface {
     LocationClient mLocClient;
     ActionBar actionBar;
     BaseWebFragment baseWebFragment;
-    static Map<String, String> jsCallbackMap = new HashMap<>();
+    // Each page keeps its own callbacks; the bridge thread puts while the UI thread reads.
+    Map<String, String> jsCallbackMap = Collections.synchronizedMap(new HashMap<String, String>());
     private WebView mWebView;
     private Activity activity;
     public MyLocationListenner myListener = null;
@@ -170,13 +172,14 @@ public final class RunJavaScriptV4Interface {
             public void run() {
                 if (rgbColor != null) {
                     String[] colors = rgbColor.split(",");
-                    if (actionBar != null) {
+                    // Spaces after the commas are allowed; fewer than three parts change nothing.
+                    if (actionBar != null && colors.length >= 3) {
                         actionBar
                                 .getCustomView()
                                 .setBackgroundColor(
-                                        Color.rgb(Integer.parseInt(colors[0]),
-                                                Integer.parseInt(colors[1]),
-                                                Integer.parseInt(colors[2])));
+                                        Color.rgb(Integer.parseInt(colors[0].trim()),
+                                                Integer.parseInt(colors[1].trim()),
+                                                Integer.parseInt(colors[2].trim())));
                     }
                 }
             }
@@ -310,6 +313,10 @@ public final class RunJavaScriptV4Interface {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                os.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }
@@ -496,6 +503,8 @@ public final class RunJavaScriptV4Interface {
         mLocClient.setLocOption(option);
         mLocClient.start();
         mLocClient.requestLocation();
+        final LocationClient locClient = mLocClient;
+        final BDLocationListener listener = myListener;
         mWebView.post(new Runnable() {
             @Override
             public void run() {
@@ -513,9 +522,12 @@ public final class RunJavaScriptV4Interface {
                             AppUtils.editJson(object, "longitude", lon);
                             AppUtils.editJson(object, "latitude", lat);
                         }
-                        // The page is answered whether or not a position was found.
+                        // The page is answered whether or not a position was found, and the
+                        // client of this call stops polling.
                         loadJavaScript(jsCallbackMap.get("myLocationCallback"), object);
                         jsCallbackMap.remove("myLocationCallback");
+                        locClient.unRegisterLocationListener(listener);
+                        locClient.stop();
                     }
                 }, 2000);
             }

@@ -56,6 +56,9 @@ public class WebUtils {
                         } else {
                             context.startActivity(intent);
                         }
+                    } else {
+                        // A link with a query, such as HMRegist?from=page, opens the screen of its name.
+                        toEntranceAddV4(context, 1, str.substring(0, str.indexOf("?")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -165,11 +165,29 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("青瓷茶盏 单价 ￥1200.5 作者 李明 规格 12cm×8cm 库号 KH1001", text(top, R.id.tv_name) + " " + text(top, R.id.tv_price)
             + " " + text(top, R.id.tv_author) + " " + text(top, R.id.tv_size) + " " + text(top, R.id.tv_lib_num));
         assertTrue(text(top, R.id.tv_detail).contains("龙泉窑青瓷，釉色温润。"));
+        // The detail images follow as a list of their own.
+        ((RecyclerView) art.findViewById(R.id.rv)).scrollToPosition(1);
+        waitFor(() -> holder(art, R.id.rv, 1) != null);
+        assertEquals(1, ((RecyclerView) holder(art, R.id.rv, 1)).getAdapter().getItemCount());
         currentPage(top.findViewById(R.id.banner)).performClick();
         Intent images = shadowOf(art).getNextStartedActivity();
         assertEquals(ImageListActivity.class.getName(), images.getComponent().getClassName());
         assertEquals(0, images.getIntExtra("position", -1));
         assertEquals(Arrays.asList("arts/1.png", "arts/1-b.png"), Arrays.asList(images.getStringArrayExtra("images")));
+    }
+
+    @Test
+    public void artWhoseDetailTextIsBlankStillShowsItsInfo() {
+        JsonObject jade = server.mainApi.state.getAsJsonArray("arts").get(2).getAsJsonObject();
+        jade.addProperty("detail", " ");
+        try {
+            ArtDetailActivity art = Robolectric.buildActivity(ArtDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArtDetailActivity.class).putExtra("id", 3L)).setup().get();
+            waitFor(() -> holder(art, R.id.rv, 0) != null && text(holder(art, R.id.rv, 0), R.id.tv_name).length() > 0);
+            assertEquals("和田玉牌", text(holder(art, R.id.rv, 0), R.id.tv_name));
+        } finally {
+            jade.addProperty("detail", "");
+        }
     }
 
     @Test

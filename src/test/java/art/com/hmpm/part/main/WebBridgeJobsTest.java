@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import art.com.hmpm.AppTestBase;
 import art.com.hmpm.MainActivity;
 import art.com.hmpm.R;
 import art.com.hmpm.part.user.FastLoginActivity;
+import art.com.hmpm.part.user.LLoginActivity;
 import art.com.hmpm.utils.AppUtils;
 import art.com.hmpm.utils.pay.PayAliActivity;
 import art.com.hmpm.web.RunJavaScriptV4Interface;
@@ -112,6 +115,23 @@ public class WebBridgeJobsTest extends AppTestBase {
         bridge(opened).goBackTo("http://auction.example/member/HMSigning.do");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://auction.example/member/HMSigning.do", shadowOf(opened).getNextStartedActivity().getStringExtra("data"));
+        // An app link with a query opens the screen it names.
+        assertTrue(shadowOf(webView(web)).getWebViewClient().shouldOverrideUrlLoading(webView(web), "pmapp://HMRegist?from=page"));
+        IntentForResult regist = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(LLoginActivity.class.getName(), regist.intent.getComponent().getClassName());
+        assertEquals(2, regist.intent.getIntExtra("type", 1));
+    }
+
+    @Test
+    public void pageColoursItsTitleBar() {
+        WebLoadHtml web = page("http://auction.example/member/HMPacket.do");
+        bridge(web).setPageColor("255, 102, 0");
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = web.getSupportActionBar().getCustomView();
+        assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) bar.getBackground()).getColor());
+        bridge(web).setPageColor("0,0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.rgb(255, 102, 0), ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     @Test

@@ -54,10 +54,10 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
         }
     };
     /**
-     * Empty means the HTML detail has not been parsed yet, and initTopLayout uses this to decide
-     * whether to start parsing.
+     * Null means the HTML detail has not been parsed yet, and initTopLayout uses this to decide
+     * whether to start parsing. A detail that parses to empty text stays non-null.
      */
-    private CharSequence htmlDetail = "";
+    private CharSequence htmlDetail = null;
 
     public ArtDetailAdapter(Activity context, ArtDetail artDetail) {
         this.context = context;
@@ -116,7 +116,7 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
         String detail = artDetail.getDetail();
         // While there is detail text to parse, binding stops here and leaves the views untouched.
         // The handler rebinds item 0 once parsing ends.
-        if(!TextUtils.isEmpty(detail)&& TextUtils.isEmpty(htmlDetail)){    /*htmlDetail为空，说明详情还未解析*/
+        if(!TextUtils.isEmpty(detail)&& htmlDetail == null){    /*htmlDetail为空，说明详情还未解析*/
             getHtmlDetail(detail);
             return;
         }
