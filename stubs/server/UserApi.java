@@ -298,9 +298,8 @@ public class UserApi {
             JsonObject u = call.requireUser();
             return ApiServer.data(u.has("withdrawal") ? u.get("withdrawal") : JsonNull.INSTANCE);
         });
-        server.route("api/mine/balance/detail",
-            call -> call.page(arr(call.requireUser(), "balanceDetails").asList()));
-        server.route("api/mine/integralList", call -> call.page(arr(call.requireUser(), "integrals").asList()));
+        server.route("api/mine/balance/detail", call -> page(call, "balanceDetails"));
+        server.route("api/mine/integralList", call -> page(call, "integrals"));
         server.route("api/mine/coupon/list", call -> call.page(
             filter(arr(call.requireUser(), "coupons"), "status", call.num("status", 0)).asList()));
         server.route("api/mine/order/count", call -> {
@@ -381,6 +380,12 @@ public class UserApi {
             }
         }
         return ApiServer.ok();
+    }
+
+    /** The page asked for of the user's records under key; records set to JSON null answer with no list. */
+    private JsonObject page(ApiServer.Call call, String key) {
+        JsonObject u = call.requireUser();
+        return u.get(key) instanceof JsonNull ? ApiServer.ok() : call.page(arr(u, key).asList());
     }
 
     /** The logged-in user's order named by "id". */

@@ -194,8 +194,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 mData.setCityCode(c.getValue());
 
                 List<Area> areas = areaLists.get(options1).get(option2);
-                // Some cities have no district list. Then the district name and code keep whatever
-                // mData already held, and the label shows only province plus city.
+                // Some cities have no district list. Then the district name and code are emptied,
+                // and the label shows only province plus city.
                 if (areas != null && areas.size() > 0) {
                     Area ar = areas.get(options3);
 
@@ -203,6 +203,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     tx = ar.getText();
 
                     mData.setDistrictCode(ar.getValue());
+                } else {
+                    mData.setDistrictName("");
+                    mData.setDistrictCode("");
                 }
 
                 tvCity.setText(at.getText()+c.getText()+tx);

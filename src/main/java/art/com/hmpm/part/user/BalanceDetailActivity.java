@@ -15,6 +15,7 @@ import art.com.hmpm.part.user.model.BalanceDetailListModel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,7 @@ public class BalanceDetailActivity extends BaseActivity implements IGetBalanceDe
     private void refresh() {
         if(mData!=null){
             mData.clear();
+            adapter.notifyDataSetChanged();
         }
         refreshLayout.resetNoMoreData();
         currentPage=0;
@@ -125,7 +127,8 @@ public class BalanceDetailActivity extends BaseActivity implements IGetBalanceDe
     public void onGetBalanceDetail(BalanceDetailListModel model) {
         if(model.result==1){
             checkNoData(model);
-            setList(model.list);
+            // A page without a list adds nothing, so the adapter never holds null.
+            setList(model.list != null ? model.list : new ArrayList<BalanceDetail>());
         }
         //全部加载完成
         if (currentPage < model.totalPage) {

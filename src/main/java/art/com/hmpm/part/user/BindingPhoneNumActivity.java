@@ -128,9 +128,11 @@ public class BindingPhoneNumActivity extends BaseActivity implements View.OnClic
             ActivityUtil.toasts(this,"发送成功");
             // The countdown starts only after the server confirms the send.
             countDown = 60;
-            if (timer == null) {
-                timer = new Timer();
+            // A second reply while the countdown runs only starts it again from 60.
+            if (timer != null) {
+                return;
             }
+            timer = new Timer();
             // First tick after 1 s, then one every 1 s. Starting from 60 the button shows "59秒后获取"
             // down to "1秒后获取". The next tick resets it, about 60 s in all.
             timer.schedule(new MyTimerTask(new MyHandler(new MyHandler.Handlerinter() {
@@ -195,5 +197,14 @@ public class BindingPhoneNumActivity extends BaseActivity implements View.OnClic
     @Override
     public int getLayoutId() {
         return R.layout.activity_bindingphonenum;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown ticks once the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package art.com.hmpm.part.user;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.MyViewHolde
      * Passed back with each change so one listener can serve several lists.
      */
     public String mKey;//区别不同的checklist
+    /** Checked state by position, kept here because rows are recycled. */
+    private final SparseBooleanArray mChecked = new SparseBooleanArray();
 
     public CheckListAdapter(List<String> mData, String key, OnCheckChangeListener onCheckChangeListener) {
         this.mData = mData;
@@ -37,14 +40,19 @@ class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.MyViewHolde
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
         String s = mData.get(position);
         holder.cb.setText(s);
+        // The row's own checked state is set with no listener, so a recycled holder neither shows
+        // nor reports another row's state.
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(mChecked.get(position));
         // The listener is replaced on every bind, so a recycled holder reports the adapter's key
         // and the CheckBox itself, not a position.
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mChecked.put(holder.getAdapterPosition(), isChecked);
                 if (mOnCheckChangeListener != null) {
                     mOnCheckChangeListener.onCheckChange(buttonView, isChecked, mKey);
                 }

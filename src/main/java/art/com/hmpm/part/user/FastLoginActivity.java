@@ -68,7 +68,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                 case 2:
                     Throwable throwable = (Throwable) msg.obj;
                     ActivityUtil.toast(FastLoginActivity.this, "请检查微信是否已登录");
-                    Log.i(LoginActivity.class.getSimpleName(),throwable.getMessage());
+                    Log.i(LoginActivity.class.getSimpleName(), String.valueOf(throwable.getMessage()));
                     break;
                 // 授权取消
                 case 3:
@@ -177,11 +177,12 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
             // With 1000 ms ticks, the button counts 59 down to 1, and the 60th tick (about 60 s)
             // resets it.
             countDown = 60;
-            // A finished countdown nulls the timer, so a new Timer is made here; an existing one
-            // is reused.
-            if (timer == null) {
-                timer = new Timer();
+            // A finished countdown nulls the timer, so a new Timer is made here. A second reply
+            // while the countdown runs only starts it again from 60.
+            if (timer != null) {
+                return;
             }
+            timer = new Timer();
             timer.schedule(new MyTimerTask(new MyHandler(new MyHandler.Handlerinter() {
                 @Override
                 public void doSameThing(Message msg) {
@@ -256,5 +257,12 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown ticks once the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

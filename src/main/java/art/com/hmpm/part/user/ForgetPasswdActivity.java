@@ -137,16 +137,20 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			countDown = 60;
 
 			// A finished countdown nulls the timer, so a new Timer is created for the next
-			// request.
-			if (timer == null) {
-				timer = new Timer();
+			// request. A second reply while the countdown runs only starts it again from 60.
+			if (timer != null) {
+				return;
 			}
+			timer = new Timer();
 			timer.schedule(new MyTimerTask(new MyHandler(new MyHandler.Handlerinter() {
 
 				@Override
 				public void doSameThing(Message msg) {
 					if (countDown <= 1) {
-						timer.cancel();
+						// A tick queued before onDestroy finds the timer already gone.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = null;
 						getcodeButton.setText("点击获取验证码");
 						countDown = 0;

@@ -413,11 +413,12 @@ public class HMMyAccountCenterActivity extends BaseActivity implements View.OnCl
             // "1秒后获取" after 59 ticks, and the 60th tick cancels the timer and restores the label,
             // so the wait is about 60 s.
             countDown = 60;
-            // sentCode refuses requests while countDown > 0, so a new countdown never starts while
-            // one is running.
-            if (timer == null) {
-                timer = new Timer();
+            // sentCode refuses requests while countDown > 0, but two taps before the first reply
+            // send two; a second reply while the countdown runs only starts it again from 60.
+            if (timer != null) {
+                return;
             }
+            timer = new Timer();
             timer.schedule(new MyTimerTask(new MyHandler(new MyHandler.Handlerinter() {
                 @Override
                 public void doSameThing(Message msg) {

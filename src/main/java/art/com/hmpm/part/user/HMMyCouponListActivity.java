@@ -101,6 +101,10 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
     @Override
     public void onGetCouponListResult(CouponListModel model) {
         if (model.result == 1) {
+            // A page without a list adds nothing, so the adapter never holds null.
+            if (model.list == null) {
+                model.list = new ArrayList<>();
+            }
             // The first result adopts model.list as the adapter's backing list. Later pages are
             // appended to it.
             if (adapter == null) {

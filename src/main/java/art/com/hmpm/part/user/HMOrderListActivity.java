@@ -276,6 +276,8 @@ public class HMOrderListActivity extends BaseActivity
         // A missing position (-1) is skipped. Tab 0 updates the row in place; every other tab
         // removes it.
         if(requestCode==3&&resultCode==3){
+            // Result code 2 tells the caller that an order changed.
+            setResult(2);
             if(data!=null){
                 int position = data.getIntExtra("position", -1);
                 if(position!=-1){

@@ -258,10 +258,9 @@ public class HMOrderPayCommissionActivity extends BaseActivity
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Stopping the screen cancels the ticks. Nothing here restarts them; a new timer is
-        // created only when detail data is applied again.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown runs on while the user pays in another app; it stops with the screen.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -491,9 +491,14 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
                 countDown = countDown_r;
             }
             ActivityUtil.toasts(this, "发送成功");
-            // While this is above 0, getCode returns early, so a second request for the same form
-            // cannot be sent until the countdown ends.
+            // While this is above 0, getCode returns early, but two taps before the first reply
+            // send two requests; a second reply while the countdown runs only starts it again
+            // from 60.
+            boolean running = countDown.getValue() > 0;
             countDown.setValue(60);
+            if (running) {
+                return;
+            }
             // The first tick fires one second after the send and then every second. Starting from
             // 60, the button shows 59 … 1, and on the tick where the value is 1 it resets to 0, so
             // the button is locked for about 60 seconds.
@@ -559,5 +564,15 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown ticks once the screen is gone.
+        if (timer_L != null) {
+            timer_L.cancel();
+        }
+        if (timer_R != null) {
+            timer_R.cancel();
+        }
+        super.onDestroy();
+    }
 }

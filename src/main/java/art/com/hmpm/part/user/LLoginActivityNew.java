@@ -276,8 +276,8 @@ public class LLoginActivityNew extends BaseActivity implements
 			codeType = 1;
 		}
 
-		// Ignores taps while a countdown is running, so no second request goes out inside the 60
-		// second window.
+		// Ignores taps while a countdown is running. Taps before the first reply still send, and
+		// onGetCode keeps one countdown for them.
 		if (countDown.getValue() > 0)
 			return;
 		String mobileStr = etMobile.getText().toString();
@@ -561,8 +561,12 @@ public class LLoginActivityNew extends BaseActivity implements
 			ActivityUtil.toasts(this, "发送成功");
 
 			// First tick after 1000 ms, then every 1000 ms: the button shows 59 down to 1. On the
-			// 60th tick, at value 1, it resets.
+			// 60th tick, at value 1, it resets. A second reply while the countdown runs only starts
+			// it again from 60.
+			boolean running = countDown.getValue() > 0;
 			countDown.setValue(60);
+			if (running)
+				return;
 
 			timer.schedule(new MyTimerTask(new MyHandler(
 					new MyHandler.Handlerinter() {
@@ -633,5 +637,15 @@ public class LLoginActivityNew extends BaseActivity implements
 	@Override
 	public int getLayoutId() {
 		return R.layout.activity_llogin;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the countdown ticks once the screen is gone.
+		if (timer_L != null)
+			timer_L.cancel();
+		if (timer_R != null)
+			timer_R.cancel();
+		super.onDestroy();
 	}
 }

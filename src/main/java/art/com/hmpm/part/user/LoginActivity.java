@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements
 			case 2:
 				Throwable throwable = (Throwable) msg.obj;
 				ActivityUtil.toast(LoginActivity.this, "请检查微信是否已登录");
-				Log.i("LoginActivity", throwable.getMessage());
+				Log.i("LoginActivity", String.valueOf(throwable.getMessage()));
 				break;
 			case 3:
 				ActivityUtil.toast(LoginActivity.this, "授权取消");

@@ -99,11 +99,16 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
         // numeric makes parseDouble throw NumberFormatException.
         if (!TextUtils.isEmpty(banlance.getPurchaseBalance()) && Double.parseDouble(banlance.getPurchaseBalance()) != 0)
             tvPurchase.setText("交易冻结总金额￥" + banlance.getPurchaseBalance());
+        else
+            tvPurchase.setText("");
         // A non-zero admin-locked amount shows the warning icon and its message.
         if (!TextUtils.isEmpty(banlance.getLockBalance()) && Double.parseDouble(banlance.getLockBalance()) != 0) {
             ivWarningPurchase.setVisibility(View.VISIBLE);
             tvPurchaseMess.setVisibility(View.VISIBLE);
             tvPurchaseMess.setText("您的账户有异常，￥" + banlance.getLockBalance() + "资产已被管理员冻结！");
+        } else {
+            ivWarningPurchase.setVisibility(View.GONE);
+            tvPurchaseMess.setVisibility(View.GONE);
         }
         // Logged each time balance data is applied, including after every reload.
         AppUtils.onEvent("MyWallet");

@@ -20,6 +20,7 @@ import art.com.hmpm.web.WebUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,8 +103,10 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
      * Clears the loaded rows and the no-more-data flag, then starts again from page 1.
      */
     private void refresh() {
-        if (mData != null)
+        if (mData != null) {
             mData.clear();
+            adapter.notifyDataSetChanged();
+        }
         refreshLayout.resetNoMoreData();
         currentPage = 0;
         getList();
@@ -140,7 +143,8 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
     public void onGetMyIntegralListResult(IntegralListModel myIntegralList) {
         if (myIntegralList.result == 1) {
             checkNoData(myIntegralList);
-            setList(myIntegralList.list);
+            // A page without a list adds nothing, so the adapter never holds null.
+            setList(myIntegralList.list != null ? myIntegralList.list : new ArrayList<IntegralModel>());
         }
         // Paging state is updated even when result is not 1, so the footer always stops loading.
         if (currentPage < myIntegralList.totalPage) {
@@ -188,11 +192,12 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from pick-up empties the list and loads page 1 again.
+        // Returning from pick-up empties the list and loads page 1 again, with load-more on again.
         if (requestCode == 6) {
             currentPage = 0;
             mData.clear();
             adapter.notifyDataSetChanged();
+            refreshLayout.resetNoMoreData();
             getList();
         }
     }

@@ -165,9 +165,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         ActivityUtil.toasts(this, "发送成功");
         countDown = 60;
-        if (timer == null) {
-            timer = new Timer();
+        // A second reply while the countdown runs only starts it again from 60.
+        if (timer != null) {
+            return;
         }
+        timer = new Timer();
         timer.schedule(new MyTimerTask(new MyHandler(new MyHandler.Handlerinter() {
             @Override
             public void doSameThing(Message msg) {

@@ -28,6 +28,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,6 +146,22 @@ public class UserAccountJobsTest extends AppTestBase {
         clickFor(l, R.id.loginbt, "登录成功！");
         assertEquals("13700000006", AppUtils.getUsr());
         assertTrue(l.isFinishing());
+    }
+
+    @Test
+    public void codeAskedTwiceBeforeTheReplyCountsDownOncePerSecond() {
+        ActivityController<ForgetPasswdActivity> c = Robolectric.buildActivity(ForgetPasswdActivity.class).setup();
+        ForgetPasswdActivity f = c.get();
+        type(f, R.id.mobile, M1);
+        ShadowToast.reset();
+        f.findViewById(R.id.getcode).performClick();
+        f.findViewById(R.id.getcode).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && secondsLeft(f) < 60);
+        int from = secondsLeft(f);
+        long start = System.currentTimeMillis();
+        waitFor(() -> secondsLeft(f) <= from - 3);
+        assertTrue(System.currentTimeMillis() - start > 2000);
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -296,6 +313,12 @@ public class UserAccountJobsTest extends AppTestBase {
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** The seconds the get-code button still counts down, 60 when it counts none. */
+    private static int secondsLeft(Activity a) {
+        String s = text(a, R.id.getcode);
+        return s.endsWith("秒后获取") ? Integer.parseInt(s.replace("秒后获取", "")) : 60;
     }
 
     private static String text(Activity a, int id) {

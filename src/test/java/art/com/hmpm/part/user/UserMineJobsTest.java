@@ -27,6 +27,7 @@ import art.com.hmpm.view.AppealDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,11 +133,28 @@ public class UserMineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void fundDetailsAnsweredWithoutAListThenRefreshed() {
+        JsonObject u = freshUser();
+        JsonElement details = u.remove("balanceDetails");
+        u.add("balanceDetails", JsonNull.INSTANCE);
+        BalanceDetailActivity d = open(BalanceDetailActivity.class, null);
+        waitFor(() -> shows(d, "暂无数据"));
+        u.add("balanceDetails", details);
+        drag(d.findViewById(R.id.refreshLayout), 20, 400);
+        waitFor(() -> shows(d, "提现（提现申请）"));
+    }
+
+    @Test
     public void integralListAndPickUp() {
         JsonObject u = freshUser();
+        JsonArray integrals = u.getAsJsonArray("integrals");
+        for (int i = 0; i < 20; i++) {
+            integrals.add(integrals.get(1).deepCopy());
+        }
         MyIntegralActivity a = open(MyIntegralActivity.class, null);
         RecyclerView rv = a.findViewById(R.id.rv);
         waitFor(() -> shows(rv, "青禾积分") && shows(rv, "山海积分"));
+        allPages(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_pick_up).performClick();
         assertTrue(shows(a, "您当前可提货数量 150"));
         art.com.hmpm.view.NumberPicker np = a.findViewById(R.id.np);
@@ -147,6 +166,21 @@ public class UserMineJobsTest extends AppTestBase {
         u.getAsJsonArray("integrals").get(0).getAsJsonObject().addProperty("integral", 100.0);
         shadowOf(a).receiveResult(web, Activity.RESULT_OK, null);
         waitFor(() -> shows(rv, "可用：100.0"));
+        allPages(rv);
+        // A row still shown while a refresh waits for its reply is gone from the list.
+        View stale = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_pick_up);
+        drag(a.findViewById(R.id.refreshLayout), 20, 400);
+        stale.performClick();
+        assertFalse(a.findViewById(R.id.ly_pop).isShown());
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    /** Scrolls the 22 rows' list to its end so its second page loads, then back to the top. */
+    private static void allPages(RecyclerView rv) {
+        rv.scrollToPosition(19);
+        waitFor(() -> rv.getAdapter().getItemCount() == 22);
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -240,6 +274,18 @@ public class UserMineJobsTest extends AppTestBase {
         assertTrue(c.isFinishing());
         assertEquals(3, shadowOf(c).getResultIntent().getIntExtra("status", 0));
         assertEquals(4, own.get("status").getAsInt());
+    }
+
+    @Test
+    public void payCountdownRunsOnWhileTheUserPaysElsewhere() {
+        JsonObject u = freshUser();
+        u.getAsJsonArray("waitPays").get(0).getAsJsonObject().addProperty("deadline", System.currentTimeMillis() + 60000);
+        ActivityController<HMOrderPayCommissionActivity> c = Robolectric.buildActivity(
+            HMOrderPayCommissionActivity.class, new Intent().putExtra("serialNum", "WP202403050001")).setup();
+        waitFor(() -> shows(c.get(), "wx_seller"));
+        c.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(dialogShows("您未在规定时间付款，订单已被取消"));
     }
 
     @Test
