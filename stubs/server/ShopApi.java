@@ -44,7 +44,7 @@ public class ShopApi {
     /** Trades: issuerId, buyerId, sellerId, price, integral, proportion, createTime. */
     public final List<JsonObject> trades = new ArrayList<>();
     /** Exchange items: id, issuerId, name, img, integralPrice, stock, description. */
-    private final List<JsonObject> goods = new ArrayList<>();
+    public final List<JsonObject> goods = new ArrayList<>();
     /** Accounts of demand owners that are not app users (the seeded market side). */
     private final Map<String, JsonObject> others = new HashMap<>();
     private final Map<String, List<JsonObject>> robots = new HashMap<>();
@@ -408,7 +408,12 @@ public class ShopApi {
             List<JsonObject> mine = filter(applies, a -> is(a, "userId", uid) && is(a, "issuerId", call.str("id"))
                 && is(a, "status", call.str("status")) && is(a, "demandType", call.str("demandType")));
             mine.sort(Comparator.comparing((JsonObject a) -> a.get("id").getAsLong()).reversed());
-            return call.page(mine);
+            // A page without demands comes without its list.
+            JsonObject page = call.page(mine);
+            if (page.getAsJsonArray("list").size() == 0) {
+                page.remove("list");
+            }
+            return page;
         });
         server.route("api/integral/apply/revoke", call -> {
             String uid = uid(call);
@@ -452,8 +457,10 @@ public class ShopApi {
             }
             return call.page(list);
         });
-        server.route("api/integral/exchange/list",
-            call -> call.page(filter(goods, g -> is(g, "issuerId", call.str("id")))));
+        server.route("api/integral/exchange/list", call -> {
+            subchain(call.str("id"));
+            return call.page(filter(goods, g -> is(g, "issuerId", call.str("id"))));
+        });
         server.route("api/integral/exchange/detail",
             call -> ApiServer.data(ApiServer.find(goods, "id", call.str("id"), "该商品不存在")));
         server.route("api/mine/robotList", call -> {

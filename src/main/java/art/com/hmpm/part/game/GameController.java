@@ -6,14 +6,15 @@ import art.com.hmpm.part.game.model.ReceiveIntegralModel;
 import art.com.hmpm.utils.http.ErrorCode;
 import art.com.hmpm.utils.http.NewHttpUtils;
 import art.com.hmpm.utils.http.base.BaseController;
+import art.com.hmpm.utils.http.base.BaseModel;
 
 import java.util.Map;
 
 import rx.Subscriber;
 
 /**
- * Issues the game HTTP requests and passes each parsed model to the given subscriber. One instance
- * is shared by every GamePresenter.
+ * Issues the game HTTP requests and passes each parsed model, or one whose result is the failure
+ * code when no reply came, to the given subscriber. One instance is shared by every GamePresenter.
  */
 public class GameController extends BaseController {
 
@@ -42,13 +43,12 @@ public class GameController extends BaseController {
 
             @Override
             public void onSuccess(GameListModel t) {
-                // Only a successful response reaches the subscriber, and only through onNext. A
-                // failure calls nothing on it.
                 subscriber.onNext(t);
             }
 
             @Override
             public void onFailure(ErrorCode errorCode) {
+                subscriber.onNext(failed(new GameListModel(), errorCode));
             }
         });
     }
@@ -65,6 +65,7 @@ public class GameController extends BaseController {
 
                 @Override
                 public void onFailure(ErrorCode errorCode) {
+                    subscriber.onNext(failed(new GameRecordListModel(), errorCode));
                 }
             });
     }
@@ -81,8 +82,17 @@ public class GameController extends BaseController {
 
                     @Override
                     public void onFailure(ErrorCode errorCode) {
-
+                        subscriber.onNext(failed(new ReceiveIntegralModel(), errorCode));
                     }
                 });
+    }
+
+    /**
+     * Stands for the reply a request did not get, so the view's failure branch runs for it too.
+     */
+    private static <T extends BaseModel> T failed(T model, ErrorCode errorCode) {
+        model.result = errorCode.code;
+        model.message = "网络异常，请稍后再试";
+        return model;
     }
 }

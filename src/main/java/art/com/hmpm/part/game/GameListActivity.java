@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import art.com.hmpm.R;
 import art.com.hmpm.base.BaseActivity;
@@ -80,6 +81,7 @@ public class GameListActivity extends BaseActivity implements IGetListView {
             // data is the list first handed to the adapter. It is cleared before reloading, and
             // later loads replace the adapter's list through setmData.
             data.clear();
+            gameListAdapter.notifyDataSetChanged();
         }
         getList();
     }
@@ -114,6 +116,8 @@ public class GameListActivity extends BaseActivity implements IGetListView {
         } else if (model.result == 100) {
             Intent intent = new Intent(this,FastLoginActivity.class);
             startActivityForResult(intent,6);
+        } else {
+            Toast.makeText(getApplicationContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Runs for every result code, so the refresh indicator stops after any response.
         if (refreshLayout.isRefreshing()) {

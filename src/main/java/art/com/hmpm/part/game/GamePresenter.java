@@ -94,6 +94,7 @@ public class GamePresenter extends BasePresenter {
     }
 
     public void receiveIntegral(final Map<String, Object> params) {
+        final IReceiveIntegralView view = mReceiveIntegralView;
         requestAPI(new Callable<ReceiveIntegralModel>() {
 
             @Override
@@ -103,10 +104,10 @@ public class GamePresenter extends BasePresenter {
 
             @Override
             public void onResponse(ReceiveIntegralModel response) {
-                // The view is read when the response arrives, not when the request was made, so a
-                // view registered in between gets this response.
-                if (mReceiveIntegralView != null) {
-                    mReceiveIntegralView.onReceiveIntegral(response);
+                // The view registered when the request was made gets its response, so a view
+                // registered in between does not.
+                if (view != null) {
+                    view.onReceiveIntegral(response);
                 }
             }
 
@@ -118,7 +119,7 @@ public class GamePresenter extends BasePresenter {
     }
 
     /**
-     * Replaces any earlier receive view. Only one can be registered at a time.
+     * Replaces any earlier receive view for the requests made after it.
      */
     public void registReceiveIntegralView(IReceiveIntegralView view) {
         this.mReceiveIntegralView = view;

@@ -60,7 +60,7 @@ public class GameRecordActivity extends BaseActivity implements IGetGameRecordVi
     private void getList() {
         Map<String, Object> params = new HashMap<String, Object>();
         // Pre-increment, so the first request asks for page 1 and each load-more asks for the
-        // next. The page advances even when a request fails.
+        // next. A failed request takes the page back.
         params.put("page", ++currentPage);
         if (id != -1) {
             params.put("id", id);
@@ -82,10 +82,13 @@ public class GameRecordActivity extends BaseActivity implements IGetGameRecordVi
     public void onGetGameRecord(GameRecordListModel model) {
         if (model.result == 1) {
             setList(model.list);
+        } else {
+            currentPage--;
+            Toast.makeText(getApplicationContext(), model.getMessage(), Toast.LENGTH_SHORT).show();
         }
-        // Runs whatever the result, so load-more always stops. Once currentPage reaches totalPage,
-        // no further loads are offered.
-        if (currentPage < model.totalPage) {
+        // Runs whatever the result, so load-more always stops. A failed page is asked for again at
+        // the next load-more; once currentPage reaches totalPage, no further loads are offered.
+        if (model.result != 1 || currentPage < model.totalPage) {
             refreshLayout.finishLoadmore();
         } else {
             refreshLayout.finishLoadmoreWithNoMoreData();
@@ -118,8 +121,8 @@ public class GameRecordActivity extends BaseActivity implements IGetGameRecordVi
     @Override
     public void onCheckReceiveIntegralListener(final int position) {
         final GameRecordModel gameRecordModel = mData.get(position);
-        // A new listener is registered on each tap, so a response goes to the listener of the
-        // latest tap, which sets that row's status to 2 when the claim succeeded.
+        // A new listener is registered on each tap, and each response goes to the listener of its
+        // own tap, which sets that row's status to 2 when the claim succeeded.
         presenter.registReceiveIntegralView(new IReceiveIntegralView() {
             @Override
             public void onReceiveIntegral(ReceiveIntegralModel model) {

@@ -119,7 +119,10 @@ public class ApplyRecordFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private void refresh() {
         currentPage=0;
-        if (data != null) data.clear();
+        if (data != null) {
+            data.clear();
+            adapter.notifyDataSetChanged();
+        }
         refreshLayout.resetNoMoreData();
         getList();
     }
@@ -156,7 +159,10 @@ public class ApplyRecordFragment extends BaseFragment implements RadioGroup.OnCh
         }
         refreshLayout.resetNoMoreData();
         currentPage = 0;
-        if (data != null) data.clear();
+        if (data != null) {
+            data.clear();
+            adapter.notifyDataSetChanged();
+        }
         getList();
 
     }
@@ -191,6 +197,9 @@ public class ApplyRecordFragment extends BaseFragment implements RadioGroup.OnCh
             } else {
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }
+        } else {
+            currentPage--;
+            refreshLayout.finishLoadmore();
         }
 
         // The refresh spinner is stopped even when the result is not 1.
@@ -200,7 +209,8 @@ public class ApplyRecordFragment extends BaseFragment implements RadioGroup.OnCh
 
     private void setList(List<ApplyRecord> data) {
         // The first response's list becomes the backing list; later pages are appended to it in
-        // place.
+        // place. A page without a list adds nothing.
+        if (data == null) return;
         if (adapter == null) {
             this.data = data;
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -93,7 +93,8 @@ public class ExchangeShopFragment extends BaseFragment implements IExchangeArtLi
 
     @Override
     public void onGetExchangeArtList(ExchangeArtListModel model) {
-        // Only result 1 updates the list. The refresh spinner is stopped either way.
+        // Only result 1 updates the list; another takes the page back for the next load-more. The
+        // refresh spinner is stopped either way.
         if (model.result == 1) {
             checkNoData(model);
             setList(model);
@@ -102,6 +103,9 @@ public class ExchangeShopFragment extends BaseFragment implements IExchangeArtLi
             } else {
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }
+        } else {
+            currentPage--;
+            refreshLayout.finishLoadmore();
         }
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh();
@@ -145,6 +149,7 @@ public class ExchangeShopFragment extends BaseFragment implements IExchangeArtLi
     private void refresh() {
         if (this.data != null) {
             this.data.clear();
+            adapter.notifyDataSetChanged();
         }
         currentPage = 0;
         getList();

@@ -333,6 +333,12 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * This needs the views from initView. A null introduction shows as empty text rather than
      * being passed to Html.fromHtml.

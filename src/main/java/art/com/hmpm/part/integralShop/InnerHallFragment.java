@@ -378,10 +378,14 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
      */
     public void refreshList() {
         currentPL = currentPR = 0;
-        if (mDataR != null)
+        if (mDataR != null) {
             mDataR.clear();
-        if (mDataL != null)
+            adapterr.notifyDataSetChanged();
+        }
+        if (mDataL != null) {
             mDataL.clear();
+            adapterl.notifyDataSetChanged();
+        }
         if (rll != null)
             rll.resetNoMoreData();
         if (rlr != null)

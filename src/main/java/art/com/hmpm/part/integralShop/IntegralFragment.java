@@ -72,8 +72,10 @@ public class IntegralFragment extends BaseFragment implements IIntegralListView,
      * Clears rows, restarts paging from 0 and reopens load-more before requesting again.
      */
     private void refresh() {
-        if (data != null)
+        if (data != null) {
             data.clear();
+            adapter.notifyDataSetChanged();
+        }
         currentPage = 0;
         refreshLayout.resetNoMoreData();
         getList();
@@ -131,6 +133,9 @@ public class IntegralFragment extends BaseFragment implements IIntegralListView,
                 refreshLayout.finishLoadmore();
             } else
                 refreshLayout.finishLoadmoreWithNoMoreData();
+        } else {
+            currentPage--;
+            refreshLayout.finishLoadmore();
         }
         // Runs regardless of the result so the refresh indicator stops even on failure.
         if (refreshLayout.isRefreshing())

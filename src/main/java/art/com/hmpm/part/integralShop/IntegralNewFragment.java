@@ -93,6 +93,7 @@ public class IntegralNewFragment extends BaseFragment implements IIntegralListVi
 
         if (data != null) {
             data.clear();
+            adapter.notifyDataSetChanged();
         }
 
         currentPage = 0;
@@ -177,6 +178,9 @@ public class IntegralNewFragment extends BaseFragment implements IIntegralListVi
             } else {
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }
+        } else {
+            currentPage--;
+            refreshLayout.finishLoadmore();
         }
         // Runs whatever the result, so a failed request still ends the refresh spinner.
         if (refreshLayout.isRefreshing()) {

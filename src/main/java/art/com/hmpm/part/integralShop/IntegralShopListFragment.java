@@ -81,6 +81,7 @@ public class IntegralShopListFragment extends BaseFragment implements ISubchainL
 
         if (data != null) {
             data.clear();
+            adapter.notifyDataSetChanged();
         }
 
         currentPage = 0;
@@ -116,6 +117,9 @@ public class IntegralShopListFragment extends BaseFragment implements ISubchainL
             } else {
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }
+        } else {
+            currentPage--;
+            refreshLayout.finishLoadmore();
         }
         // Ends the refresh spinner even when the result is not 1.
         if (refreshLayout.isRefreshing()) {

@@ -217,7 +217,7 @@ public class ShopMainActivity extends BaseFragmentActivity implements RadioGroup
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if((intent.getFlags()|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0){
+        if((intent.getFlags()&Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0){
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&!this.isTaskRoot()){
                 ActivityManager am= (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);

@@ -25,6 +25,7 @@ public class TestF extends BaseFragment {
         TestF2 f =new TestF2() ;
         transaction.add(R.id.fl, f);
         transaction.show(f);
+        transaction.commit();
 
     }
 

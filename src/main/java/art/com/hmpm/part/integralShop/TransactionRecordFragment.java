@@ -110,6 +110,9 @@ public class TransactionRecordFragment extends BaseFragment implements IGetTrans
             } else {
                 refreshLayout.finishLoadmoreWithNoMoreData();
             }
+        } else {
+            currentPage--;
+            refreshLayout.finishLoadmore();
         }
         if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh();
     }

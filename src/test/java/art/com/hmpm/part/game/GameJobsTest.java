@@ -17,11 +17,15 @@ import art.com.hmpm.MainActivity;
 import art.com.hmpm.R;
 import art.com.hmpm.part.main.IssuerListFragment;
 import art.com.hmpm.part.user.FastLoginActivity;
+import art.com.hmpm.utils.AppUtils;
 import art.com.hmpm.web.WebLoadHtml;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,6 +83,16 @@ public class GameJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
         assertEquals("http://auction.example/game/HMGame_payment.do?id=" + chest.get("id").getAsLong() + "&type=1",
             url(shadowOf(records).getNextStartedActivity()));
+        synchronized (server) {
+            chest.addProperty("status", 2);
+        }
+        claim.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
+        waitFor(() -> "该宝箱已领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("领取宝箱", text(rv.getChildAt(0), R.id.tv_make_sure));
+        synchronized (server) {
+            chest.addProperty("status", 1);
+        }
         claim.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
         waitFor(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
@@ -92,6 +106,72 @@ public class GameJobsTest extends AppTestBase {
         address.performClick();
         assertEquals("http://auction.example/game/HMGame_payment.do?id=" + server.shopApi.chests("1").get(2).get("id")
             .getAsLong() + "&type=2", url(shadowOf(records).getNextStartedActivity()));
+    }
+
+    @Test
+    public void myScenesRefreshDropsOldRowsAndStopsOnNetworkError() {
+        loginAs("13800000001");
+        GameListActivity scenes = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        SmartRefreshLayout refresh = scenes.findViewById(R.id.refreshLayout);
+        RecyclerView rv = scenes.findViewById(R.id.rv);
+        waitFor(() -> rv.getChildCount() == 3);
+        synchronized (server) {
+            drag(refresh, 20, 400);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rv.getChildCount());
+        }
+        waitFor(() -> rv.getChildCount() == 3 && !refresh.isRefreshing());
+        System.setProperty("hmpm.api.url", "http://127.0.0.1:1/");
+        drag(refresh, 20, 400);
+        waitFor(() -> !refresh.isRefreshing());
+        System.setProperty("hmpm.api.url", server.baseUrl());
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void treasureRecordsRetryAFailedPageAndClaimedRowsDoNothing() {
+        loginAs("13800000001");
+        List<JsonObject> chests = server.shopApi.chests("1");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            JsonObject c = chests.get(i < 12 ? 2 : 1).deepCopy();
+            c.addProperty("id", 7000 + i);
+            added.add(c);
+        }
+        String token = AppUtils.getLoginToken();
+        synchronized (server) {
+            chests.addAll(added);
+        }
+        try {
+            GameRecordActivity records = Robolectric.buildActivity(GameRecordActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+            RecyclerView rv = records.findViewById(R.id.rv);
+            waitFor(() -> rv.getChildCount() > 0);
+            synchronized (server) {
+                server.tokens.remove(token);
+            }
+            for (int i = 0; i < 40; i++) {
+                rv.scrollBy(0, 100);
+            }
+            // The session is gone: the next page fails; claimed rows do nothing.
+            waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                rv.getChildAt(i).findViewById(R.id.tv_make_sure).performClick();
+            }
+            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shadowOf(records).getNextStartedActivity());
+            synchronized (server) {
+                server.tokens.put(token, "1");
+            }
+            rv.scrollBy(0, -10);
+            rv.scrollBy(0, 10);
+            waitFor(() -> rv.getAdapter().getItemCount() == 33);
+        } finally {
+            synchronized (server) {
+                chests.removeAll(added);
+                server.tokens.put(token, "1");
+            }
+        }
     }
 
     private static String text(View parent, int id) {

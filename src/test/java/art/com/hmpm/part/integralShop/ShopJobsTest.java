@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -39,7 +40,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,7 +142,9 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("http://shop.example/primary/HMRuleHALL.do?id=1", url(shadowOf(shop).getNextStartedActivity()));
         hall.findViewById(R.id.tv_check_more).performClick();
         assertEquals("http://shop.example/seller/HMSellerIntro.do?id=1", url(shadowOf(shop).getNextStartedActivity()));
-        hall.findViewById(R.id.iv_refresh).performClick();
+        RecyclerView left = shop.findViewById(R.id.rvl);
+        waitFor(() -> left.getChildCount() > 0);
+        refreshEmpties(left, () -> hall.findViewById(R.id.iv_refresh).performClick());
         hall.findViewById(R.id.iv_refresh).performClick();
         assertEquals("您的操作太频繁了，请稍后再试！", ShadowToast.getTextOfLatestToast());
         hall.findViewById(R.id.share).performClick();
@@ -193,7 +198,8 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new BigDecimal("10.19"), server.shopApi.money("1"));
         assertEquals(owned + 2, server.shopApi.integral("1", "1"));
-        waitFor(() -> text(left.getChildAt(1), R.id.tv_num).equals(String.valueOf(rowNum - 2)) && traded(shop) == traded + 2);
+        waitFor(() -> left.getChildCount() > 1 && text(left.getChildAt(1), R.id.tv_num).equals(String.valueOf(rowNum - 2))
+            && traded(shop) == traded + 2);
     }
 
     @Test
@@ -224,7 +230,7 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> "转让成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.shopApi.integral("1", "1"));
         assertEquals(money.add(new BigDecimal("18.81")), server.shopApi.money("1"));
-        waitFor(() -> text(right.getChildAt(0), R.id.tv_num).equals(String.valueOf(rowNum - 2)));
+        waitFor(() -> right.getChildCount() > 0 && text(right.getChildAt(0), R.id.tv_num).equals(String.valueOf(rowNum - 2)));
     }
 
     @Test
@@ -357,6 +363,102 @@ public class ShopJobsTest extends AppTestBase {
         HMIntegralArtDetailActivity detail = Robolectric.buildActivity(HMIntegralArtDetailActivity.class, next).setup().get();
         waitFor(() -> text(detail, R.id.tv_name).equals("行书对联"));
         assertEquals("库存：5", text(detail, R.id.tv_stock));
+    }
+
+    @Test
+    public void applyRecordsBearAPageWithoutListRefreshAndRetryAFailedPage() {
+        loginAs("13800000001");
+        ShopMainActivity shop = shop("3");
+        tab(shop, 2).performClick();
+        waitFor(() -> shown(shop, ApplyRecordFragment.class));
+        ApplyRecordFragment records = (ApplyRecordFragment) find(shop.getSupportFragmentManager().getFragments(),
+            ApplyRecordFragment.class);
+        View page = records.getView();
+        RecyclerView rv = page.findViewById(R.id.rv);
+        View pull = page.findViewById(R.id.refreshLayout);
+        // No demand of this issuer yet: the page comes without a list.
+        waitFor(() -> page.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 31; i++) {
+            JsonObject demand = server.shopApi.applies.get(9).deepCopy();
+            demand.addProperty("id", 91000 + i);
+            demand.addProperty("issuerId", 3);
+            added.add(demand);
+        }
+        String token = AppUtils.getLoginToken();
+        synchronized (server) {
+            server.shopApi.applies.addAll(added);
+        }
+        try {
+            drag(pull, 20, 400);
+            waitFor(() -> rv.getChildCount() > 0);
+            refreshEmpties(rv, () -> drag(pull, 20, 400));
+            waitFor(() -> rv.getChildCount() > 0);
+            // The session runs out while the second page loads.
+            failNextPage(rv, () -> records.currentPage, () -> server.tokens.remove(token), () -> server.tokens.put(token, "1"));
+            waitFor(() -> rv.getAdapter().getItemCount() == 31);
+        } finally {
+            synchronized (server) {
+                server.shopApi.applies.removeAll(added);
+                server.tokens.put(token, "1");
+            }
+        }
+    }
+
+    @Test
+    public void exchangeShopAsksAgainForAFailedPage() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            JsonObject g = server.shopApi.goods.get(0).deepCopy();
+            g.addProperty("id", 8000 + i);
+            added.add(g);
+        }
+        JsonObject issuer = server.shopApi.subchain("1");
+        synchronized (server) {
+            server.shopApi.goods.addAll(added);
+        }
+        try {
+            ShopMainActivity shop = shop("1");
+            view(shop, HallFragment.class).findViewById(R.id.radio2).performClick();
+            ExchangeShopFragment exchange = (ExchangeShopFragment) find(shop.getSupportFragmentManager().getFragments(),
+                ExchangeShopFragment.class);
+            RecyclerView rv = exchange.getView().findViewById(R.id.rv);
+            waitFor(() -> rv.getChildCount() > 0);
+            // The issuer is unknown to the server while the second page loads.
+            failNextPage(rv, () -> exchange.currentPage, () -> server.shopApi.subchains.remove(issuer),
+                () -> server.shopApi.subchains.add(0, issuer));
+            waitFor(() -> rv.getAdapter().getItemCount() == 32);
+        } finally {
+            synchronized (server) {
+                server.shopApi.goods.removeAll(added);
+                server.shopApi.subchains.remove(issuer);
+                server.shopApi.subchains.add(0, issuer);
+            }
+        }
+    }
+
+    /** Refreshes while the server holds the reply: the cleared rows must not stay shown. */
+    private static void refreshEmpties(RecyclerView rv, Runnable refresh) {
+        synchronized (server) {
+            refresh.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rv.getChildCount());
+        }
+    }
+
+    /** Scrolls to the end while the server fails page 2, then scrolls again once it answers. */
+    private static void failNextPage(RecyclerView rv, IntSupplier page, Runnable fail, Runnable mend) {
+        synchronized (server) {
+            fail.run();
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            waitFor(() -> page.getAsInt() == 2);
+        }
+        waitFor(() -> page.getAsInt() == 1);
+        synchronized (server) {
+            mend.run();
+        }
+        rv.scrollBy(0, -10);
+        rv.scrollBy(0, 10);
     }
 
     private static ShopMainActivity shop(String id) {
