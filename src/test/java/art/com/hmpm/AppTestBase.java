@@ -3,6 +3,10 @@ package art.com.hmpm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +43,9 @@ public abstract class AppTestBase {
 
     protected static ApiServer server;
 
+    /** The screens a test started that are not destroyed yet. */
+    private final List<Activity> open = new ArrayList<>();
+
     @Before
     public void startServer() throws IOException {
         if (server == null) {
@@ -44,15 +53,29 @@ public abstract class AppTestBase {
         }
         // A sandbox of another graphics mode loads this class, and so its own server, anew.
         System.setProperty("hmpm.api.url", server.baseUrl());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { open.add(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { open.remove(a); }
+        });
     }
 
-    /** Lets the requests a test left running answer while its screens still exist. */
+    /** Lets the requests a test left running answer while its screens still exist, then destroys them. */
     @After
     public void finishRequests() throws ReflectiveOperationException {
         Field field = NewHttpUtils.class.getDeclaredField("EXECUTOR");
         field.setAccessible(true);
         ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
         waitFor(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Destroyed screens stop their countdown timers, whose ticks would reach the next test.
+        for (Activity a : new ArrayList<>(open)) {
+            new Instrumentation().callActivityOnDestroy(a);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
