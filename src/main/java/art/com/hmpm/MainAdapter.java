@@ -85,10 +85,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
      * index 2 at 7 s.
      */
     private void nextNotice(int msgIndex) {
-        Message msg2 = handler.obtainMessage();
-        msg2.obj = msgIndex+1;
-        msg2.what = 2;
-        handler.sendMessageDelayed(msg2, 3500);
+        Message message = handler.obtainMessage();
+        message.obj = msgIndex+1;
+        message.what = 2;
+        handler.sendMessageDelayed(message, 3500);
     }
 
 
@@ -352,12 +352,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
             return;
         }
 
-        int size2;
+        int size;
         for (TopicClassify listDatum : listData) {
             List<TopicBean> topicList = listDatum.topicList;
-            size2 = topicList.size();
-            if (size2 % 2 != 0) {
-                topicList.get(size2 - 1).setAlone(true);
+            size = topicList.size();
+            if (size % 2 != 0) {
+                topicList.get(size - 1).setAlone(true);
             }
             topicListData.add(listDatum.getPlateName());
             topicListData.addAll(topicList);

@@ -183,15 +183,15 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
      * Result 1 stores the login. Anything else clears the isLogin flag.
      */
     @Override
-    public void updateUserInfo(LoginModel lMo) {
-        if (lMo.result == 1) {
-            User user = lMo.getData().user;
-            AppUtils.login(this, lMo.data);
+    public void updateUserInfo(LoginModel model) {
+        if (model.result == 1) {
+            User user = model.getData().user;
+            AppUtils.login(this, model.data);
         } else {
 
             AppUtils.edit_user(this, "isLogin", false);
         }
-        Log.i("LoginModel", lMo.getMessage());
+        Log.i("LoginModel", model.getMessage());
     }
 
     private boolean checkVersionSuccess;
@@ -305,9 +305,9 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
                 @Override
                 public void onProgress(float progress) {
                     Log.i("WelcomActivity", "下载进度：" + progress);
-                    int i1 = (int) (progress * 100);
-                    progressBar.setProgress(i1);
-                    tvPb.setText(i1 + " %");
+                    int percent = (int) (progress * 100);
+                    progressBar.setProgress(percent);
+                    tvPb.setText(percent + " %");
                     if (progress == 1 && isBindService) {
                         unbindService(conn);
                         isBindService = false;
@@ -392,10 +392,10 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
             } else{
                 startActivity(new Intent(this, MainActivity.class));
             }
-            String s=openFromOut();
+            String link=openFromOut();
 
-            if(s!=null){
-                WebUtils.openOtherActivity(this, s);
+            if(link!=null){
+                WebUtils.openOtherActivity(this, link);
             }
             super.finish();
         } else {

@@ -267,14 +267,14 @@ public class AppUtils {
     // ---- dialogs ----
 
     /**
-     * cancel null shows no cancel button; flag makes the dialog cancelable by back and outside
+     * cancel null shows no cancel button; cancelable makes the dialog cancelable by back and outside
      * touch.
      */
-    public static CustomAlertDialog getAlertDialog(Context context, String msg, String ok, String cancel, boolean flag,
+    public static CustomAlertDialog getAlertDialog(Context context, String msg, String ok, String cancel, boolean cancelable,
         DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         CustomAlertDialog dialog = new CustomAlertDialog(context, msg, ok, cancel, okListener, cancelListener);
-        dialog.setCancelable(flag);
-        dialog.setCanceledOnTouchOutside(flag);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         return dialog;
     }
 

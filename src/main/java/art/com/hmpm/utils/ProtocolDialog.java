@@ -180,7 +180,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         dialog.msgTv = (TextView) dialog.findViewById(R.id.tv_message);
         dialog.scrollView = (SmartScrollView)dialog.findViewById(R.id.scrollview);
         dialog.findViewById(R.id.back).setVisibility(View.INVISIBLE);
-        TextView t = (TextView) dialog.findViewById(R.id.title);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
         ImageView img = (ImageView) dialog.findViewById(R.id.right);
 
         img.setImageResource(R.mipmap.blue_close);
@@ -188,9 +188,9 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
         img.setOnClickListener(dialog);
 
         if (type==0){
-            t.setText("注册协议");
+            title.setText("注册协议");
         }else if (type==7){
-            t.setText("隐私协议");
+            title.setText("隐私协议");
         }
 
     }

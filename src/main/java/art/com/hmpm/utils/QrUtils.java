@@ -20,15 +20,15 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Hashtable;
 
 public class QrUtils {
-    public static void createQrCodeImage(String Param, ImageView iv_qr) {
+    public static void createQrCodeImage(String content, ImageView iv_qr) {
         int width = iv_qr.getWidth();
         int height = iv_qr.getHeight();
-        if (Param != null && !"".equals(Param) && Param.length() >= 1) {
+        if (content != null && !"".equals(content) && content.length() >= 1) {
             try {
                 Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
                 hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 QRCodeWriter writer = new QRCodeWriter();
-                BitMatrix bitMatrix = writer.encode(Param, BarcodeFormat.QR_CODE, width, height, hints);
+                BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     for (int x = 0; x < width; x++) {
