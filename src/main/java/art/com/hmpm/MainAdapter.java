@@ -120,8 +120,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
 
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(id, viewGroup, false);
-        MainViewHolder viewHolder = new MainViewHolder(view);
-        return viewHolder;
+        return new MainViewHolder(view);
     }
 
     @Override

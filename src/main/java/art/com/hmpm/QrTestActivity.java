@@ -51,8 +51,7 @@ public class QrTestActivity extends BaseActivity {
     public void click(View view) {
         BitmapDrawable drawable = (BitmapDrawable) ivQr.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
-        String msg="";
-        msg = QrUtils.recodeQrCode(bitmap);
+        String msg = QrUtils.recodeQrCode(bitmap);
         ActivityUtil.toast(this, msg);
 
     }

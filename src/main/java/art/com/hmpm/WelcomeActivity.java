@@ -48,8 +48,6 @@ import art.com.hmpm.web.WebUtils;
 
 import com.ken.androidkit.util.ui.ActivityUtil;
 
-import java.util.List;
-
 /**
  * Splash screen flow: after 1.5 s it checks storage permission, then the app version, then the
  * privacy agreement. finish() then routes to login or main.
@@ -209,9 +207,7 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                    List<ActivityManager.AppTask> task_list = null;
-                    task_list = am.getAppTasks();
-                    for (ActivityManager.AppTask task : task_list) {
+                    for (ActivityManager.AppTask task : am.getAppTasks()) {
                         task.finishAndRemoveTask();
                     }
                 }
@@ -264,9 +260,7 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-                        List<ActivityManager.AppTask> task_list = null;
-                        task_list = am.getAppTasks();
-                        for (ActivityManager.AppTask task : task_list) {
+                        for (ActivityManager.AppTask task : am.getAppTasks()) {
                             task.finishAndRemoveTask();
                         }
                     }
