@@ -44,7 +44,7 @@ public class OptionsPickerView<T> {
         view = LayoutInflater.from(context).inflate(layoutRes, null);
         int[] ids = {R.id.options1, R.id.options2, R.id.options3};
         for (int i = 0; i < 3; i++) {
-            wheels[i] = (NumberPicker) view.findViewById(ids[i]);
+            wheels[i] = view.findViewById(ids[i]);
             wheels[i].setWrapSelectorWheel(false);
             wheels[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             if (textSizeSp > 0 && Build.VERSION.SDK_INT >= 29) {

@@ -168,7 +168,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
             concernAdapter.isConcern=true;
             rv_artList.setAdapter(concernAdapter);
         } else {
-            concernAdapter.notifyDataSetChanged((List<Object>) listData);
+            concernAdapter.notifyDataSetChanged(listData);
         }
 
     }

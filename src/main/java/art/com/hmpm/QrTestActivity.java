@@ -31,7 +31,7 @@ public class QrTestActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ivQr = (ImageView) findViewById(R.id.iv_qr);
+        ivQr = findViewById(R.id.iv_qr);
     }
 
     @Override

@@ -74,9 +74,9 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
 
     @Override
     public void initView() {
-        progressBar = (ProgressBar) findViewById(R.id.pb);
-        layoutPb = (ConstraintLayout) findViewById(R.id.ly_pb);
-        tvPb = (TextView) findViewById(R.id.tv_pb);
+        progressBar = findViewById(R.id.pb);
+        layoutPb = findViewById(R.id.ly_pb);
+        tvPb = findViewById(R.id.tv_pb);
     }
 
     @Override

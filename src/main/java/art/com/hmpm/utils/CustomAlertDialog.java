@@ -26,9 +26,9 @@ public class CustomAlertDialog extends Dialog {
         final OnClickListener okListener, final OnClickListener cancelListener) {
         super(context, R.style.CustomDialog);
         setContentView(R.layout.dialog_alert);
-        tvTitle = (TextView) findViewById(R.id.tv_alert_title);
-        tvMsg = (TextView) findViewById(R.id.tv_alert_msg);
-        svMsg = (ScrollView) findViewById(R.id.sv_alert_msg);
+        tvTitle = findViewById(R.id.tv_alert_title);
+        tvMsg = findViewById(R.id.tv_alert_msg);
+        svMsg = findViewById(R.id.sv_alert_msg);
         tvMsg.setText(Html.fromHtml(message == null ? "" : message.replace("\n", "<br>")));
         tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
         bind((Button) findViewById(R.id.btn_alert_ok), ok, okListener, BUTTON_POSITIVE);

@@ -121,14 +121,14 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private static void initView(final ProtocolDialog dialog){
-        dialog.btnCancel = (Button) dialog.findViewById(R.id.btn_cancle);
-        dialog.btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-        dialog.msgTv = (TextView) dialog.findViewById(R.id.tv_message);
-        dialog.scrollView = (SmartScrollView)dialog.findViewById(R.id.scrollview);
+        dialog.btnCancel = dialog.findViewById(R.id.btn_cancle);
+        dialog.btnOk = dialog.findViewById(R.id.btn_ok);
+        dialog.msgTv = dialog.findViewById(R.id.tv_message);
+        dialog.scrollView = dialog.findViewById(R.id.scrollview);
 
         dialog.findViewById(R.id.back).setVisibility(View.INVISIBLE);
         ((TextView)dialog.findViewById(R.id.title)).setText("注册协议");
-        ImageView img = (ImageView) dialog.findViewById(R.id.right);
+        ImageView img = dialog.findViewById(R.id.right);
         img.setImageResource(R.mipmap.blue_close);
         img.setVisibility(View.VISIBLE);
         img.setOnClickListener(dialog);
@@ -175,13 +175,13 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private static void initView(final ProtocolDialog dialog,int type){
-        dialog.btnCancel = (Button) dialog.findViewById(R.id.btn_cancle);
-        dialog.btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-        dialog.msgTv = (TextView) dialog.findViewById(R.id.tv_message);
-        dialog.scrollView = (SmartScrollView)dialog.findViewById(R.id.scrollview);
+        dialog.btnCancel = dialog.findViewById(R.id.btn_cancle);
+        dialog.btnOk = dialog.findViewById(R.id.btn_ok);
+        dialog.msgTv = dialog.findViewById(R.id.tv_message);
+        dialog.scrollView = dialog.findViewById(R.id.scrollview);
         dialog.findViewById(R.id.back).setVisibility(View.INVISIBLE);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        ImageView img = (ImageView) dialog.findViewById(R.id.right);
+        TextView title = dialog.findViewById(R.id.title);
+        ImageView img = dialog.findViewById(R.id.right);
 
         img.setImageResource(R.mipmap.blue_close);
         img.setVisibility(View.VISIBLE);
