@@ -47,7 +47,7 @@ public class OptionsPickerView<T> {
             wheels[i] = view.findViewById(ids[i]);
             wheels[i].setWrapSelectorWheel(false);
             wheels[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            if (textSizeSp > 0 && Build.VERSION.SDK_INT >= 29) {
+            if (textSizeSp > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 wheels[i].setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp,
                         context.getResources().getDisplayMetrics()));
             }

@@ -68,7 +68,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                     checkLoadmore();
                 }
             });
-        } else if (scrollTarget != null && Build.VERSION.SDK_INT >= 23) {
+        } else if (scrollTarget != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollTarget.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int x, int y, int oldX, int oldY) {

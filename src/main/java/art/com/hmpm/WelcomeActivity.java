@@ -135,7 +135,7 @@ public class WelcomeActivity extends BaseActivity implements ILoginView, ICheckA
      * version check runs directly.
      */
     private void checkAppPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppUtils.hasPermisstions(writePermission)) {
                 requestPermissions(writePermission, 101);
                 return;
