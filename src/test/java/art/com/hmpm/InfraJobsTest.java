@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** The infrastructure issue's jobs: start, tabs, web pages and links, QR, RSA, loading dialog. */
+/** The app's infrastructure at work: start, tabs, web pages and links, QR, RSA, loading dialog. */
 public class InfraJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

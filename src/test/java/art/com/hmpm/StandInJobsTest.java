@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The stand-ins issue's jobs, run through the app screens that use the stand-ins. */
+/** The stand-ins at work, run through the app screens that use them. */
 public class StandInJobsTest extends AppTestBase {
 
     private static JsonObject integral(int id, String name) {
