@@ -69,8 +69,8 @@ public class MainController extends BaseController {
     }
 
 
-    public void getIntegralList(int type, final Subscriber<? super IntegralListNewModel> subscriber) {
-        NewHttpUtils.requestPostAsync(IntegralListNewModel.Input.buildInput(type), IntegralListNewModel.class, new NewHttpUtils.HttpResponseHandler<IntegralListNewModel>() {
+    public void getIntegralList(int page, final Subscriber<? super IntegralListNewModel> subscriber) {
+        NewHttpUtils.requestPostAsync(IntegralListNewModel.Input.buildInput(page), IntegralListNewModel.class, new NewHttpUtils.HttpResponseHandler<IntegralListNewModel>() {
             @Override
             public void onSuccess(IntegralListNewModel data) {
                 subscriber.onNext(data);
@@ -84,7 +84,7 @@ public class MainController extends BaseController {
 
     }
 
-    public void sendRequest(final Subscriber<? super BannerListModel> subscriber) {
+    public void getBannerList(final Subscriber<? super BannerListModel> subscriber) {
         NewHttpUtils.requestPostAsync(BannerListModel.Input.buildInput(), BannerListModel.class, new NewHttpUtils.HttpResponseHandler<BannerListModel>() {
             @Override
             public void onSuccess(BannerListModel data) {
@@ -100,10 +100,10 @@ public class MainController extends BaseController {
 
 
     /**
-     * Sends the same input that sendRequest builds. Only the class the response is parsed into
+     * Sends the same input that getBannerList builds. Only the class the response is parsed into
      * differs.
      */
-    public void sendRequestJD(final Subscriber<? super JFBannerListModel> subscriber) {
+    public void getJFBannerList(final Subscriber<? super JFBannerListModel> subscriber) {
         NewHttpUtils.requestPostAsync(BannerListModel.Input.buildInput(), JFBannerListModel.class, new NewHttpUtils.HttpResponseHandler<JFBannerListModel>() {
             @Override
             public void onSuccess(JFBannerListModel data) {

@@ -111,7 +111,7 @@ public class MainPresenter extends BasePresenter {
         requestAPI(new Callable<BannerListModel>() {
             @Override
             public void sendRequest(Subscriber<? super BannerListModel> subscriber) {
-                mMainController.sendRequest(subscriber);
+                mMainController.getBannerList(subscriber);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class MainPresenter extends BasePresenter {
         requestAPI(new Callable<JFBannerListModel>() {
             @Override
             public void sendRequest(Subscriber<? super JFBannerListModel> subscriber) {
-                mMainController.sendRequestJD(subscriber);
+                mMainController.getJFBannerList(subscriber);
             }
 
             @Override
