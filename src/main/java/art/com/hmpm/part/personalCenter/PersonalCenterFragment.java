@@ -161,35 +161,35 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
 
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.nick_name) {
+        int viewId = v.getId();
+        if (viewId == R.id.nick_name) {
             if (AppUtils.isLogin(getContext())) {
                 startActivity(new Intent(getContext(), SettingActivity.class));
             } else {
                 WebUtils.login(getContext());
             }
-        } else if (i == R.id.iv_setting) {
+        } else if (viewId == R.id.iv_setting) {
             if (AppUtils.isLogin(getContext())) {
                 startActivity(new Intent(getContext(), SettingActivity.class));
             } else {
                 WebUtils.login(getContext());
             }
-        } else if (i == R.id.rule) {
+        } else if (viewId == R.id.rule) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/primary/HMRuleYHZN.do");
             AppUtils.onEvent("Guide_Click");
-        } else if (i == R.id.notice) {
+        } else if (viewId == R.id.notice) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/primary/HMRuleFXTS.do?");
             AppUtils.onEvent("Risk_Click");
-        } else if (i == R.id.rulelist) {
+        } else if (viewId == R.id.rulelist) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMRulesList.do");
             AppUtils.onEvent("rules_Click");
-        } else if (i == R.id.tv_login) {
+        } else if (viewId == R.id.tv_login) {
             WebUtils.login(getContext());
-        } else if (i == R.id.tv_regist) {
+        } else if (viewId == R.id.tv_regist) {
             WebUtils.regist(getContext());
-        } else if (i == R.id.copy_invitation_code) {
+        } else if (viewId == R.id.copy_invitation_code) {
             copyInvitationCode();
-        } else if (i == R.id.btn_contribution) {
+        } else if (viewId == R.id.btn_contribution) {
             AppUtils.onEvent("MyFriend");
             // Only status 2 reuses the cached poster_link. A null posterStatus (not fetched yet,
             // or the last fetch failed) or any other status asks the server for a new poster
@@ -199,22 +199,22 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             } else {
                 presenter.makeNewPoster(MyContributionActivity.class);
             }
-        } else if (i == R.id.btn_poster) {
+        } else if (viewId == R.id.btn_poster) {
             if (posterStatus != null && posterStatus.status == 2) {
                 openContributionOrPosterActivity(posterStatus.poster_link, MyPosterActivity.class);
             } else {
                 presenter.makeNewPoster(MyPosterActivity.class);
             }
-        } else if (i == R.id.qa) {
+        } else if (viewId == R.id.qa) {
             WebUtils.toEntranceAddV4(getContext(), 3,
                     "https://example.sobot.com/chat/h5/v2/index.html?sysnum=YOUR_SOBOT_SYSNUM&channelid=2&groupid=YOUR_SOBOT_GROUP_ID");
-        } else if (i == R.id.banner) {
+        } else if (viewId == R.id.banner) {
             if (AppUtils.isLogin(getContext())) {
                 WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/primary/HMRecommend.do");
             } else {
                 WebUtils.login(getContext());
             }
-        } else if (i == R.id.myDuiHuanOrder) {
+        } else if (viewId == R.id.myDuiHuanOrder) {
             if (AppUtils.isLogin(getContext())) {
                 WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example//member/HMMyIntegralBuyOrder.do");
             } else {
@@ -327,44 +327,44 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     }
 
 
-    private void jumpUrl(int i) {
-        if (i == R.id.myOrder) {
+    private void jumpUrl(int viewId) {
+        if (viewId == R.id.myOrder) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example//member/HMMyOrderEnter.do");
-        } else if (i == R.id.myBank) {
+        } else if (viewId == R.id.myBank) {
 
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMMySellOrder.do?type=0");
             AppUtils.onEvent("MyCount_Click");
-        } else if (i == R.id.myWallet) {
+        } else if (viewId == R.id.myWallet) {
             AppUtils.onEvent("wallet_Click");
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example//member/HMFundsDetailed.do");
-        } else if (i == R.id.myRobot) {
+        } else if (viewId == R.id.myRobot) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMMyBuyOrder.do?type=0");
             AppUtils.onEvent("MyOrder_Click");
-        } else if (i == R.id.mySigning) {
+        } else if (viewId == R.id.mySigning) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMSigning.do");
-        } else if (i == R.id.myIntegral) {
+        } else if (viewId == R.id.myIntegral) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example//member/HMMyIntegral.do");
-        } else if (i == R.id.myAddr) {
+        } else if (viewId == R.id.myAddr) {
             AppUtils.onEvent("AddressManagement");
             startActivity(new Intent(getContext(), HMSetAddrActivity.class));
-        } else if (i == R.id.myPaySet) {
+        } else if (viewId == R.id.myPaySet) {
             AppUtils.onEvent("MyIntegral_Click");
             startActivity(new Intent(getContext(), HMMyAccountCenterActivity.class));
-        } else if (i == R.id.myTrade) {
+        } else if (viewId == R.id.myTrade) {
             mainActivity.showOtherFragment("myTrade");
-        } else if (i == R.id.myCoupon) {
+        } else if (viewId == R.id.myCoupon) {
             startActivity(new Intent(getContext(), HMMyCouponListActivity.class));
-        } else if (i == R.id.myRelease) {
+        } else if (viewId == R.id.myRelease) {
             mainActivity.showOtherFragment("myRelease");
-        } else if (i == R.id.myBoxList) {
+        } else if (viewId == R.id.myBoxList) {
             mainActivity.showOtherFragment("myBoxList");
-        } else if (i == R.id.iv_activity) {
+        } else if (viewId == R.id.iv_activity) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/primary/HMRecommend.do");
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMPacket.do");
-        } else if (i == R.id.myPacket) {
+        } else if (viewId == R.id.myPacket) {
             WebUtils.toEntranceAddV4(getContext(), 3, "http://auction.example/member/HMPacket.do");
 
-        } else if (i == R.id.qa) {
+        } else if (viewId == R.id.qa) {
             // handled directly in onClick
 
         }

@@ -136,11 +136,11 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
         banner.setDimensionRatio("H,1:1");
         banner.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Object obj) {
+            public void onItemClick(Object item) {
                 Intent intent = new Intent(context, ImageListActivity.class);
                 // indexOf gives the first matching URL, so with repeated URLs the viewer opens at
                 // the first copy.
-                intent.putExtra("position", mBannerData.indexOf(obj));
+                intent.putExtra("position", mBannerData.indexOf(item));
                 intent.putExtra("images", images);
                 context.startActivity(intent);
             }

@@ -41,7 +41,7 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ViewHold
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_art, parent, false);
 		ViewHolder holder = new ViewHolder(view);

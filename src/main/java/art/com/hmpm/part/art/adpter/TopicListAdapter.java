@@ -61,16 +61,16 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final Object obj = mData.get(position);
+        final Object item = mData.get(position);
         if (getItemViewType(position) == 0) {
             TextView tvName = (TextView) holder.itemView.findViewById(R.id.tv_name);
-            if (obj != null) {
-                tvName.setText(obj.toString());
+            if (item != null) {
+                tvName.setText(item.toString());
             }
             // Clears a listener left behind by a recycled topic row.
             holder.itemView.setOnClickListener(null);
         } else {
-            final TopicBean topicBean = (TopicBean) obj;
+            final TopicBean topicBean = (TopicBean) item;
             ImageView img = (ImageView) holder.itemView.findViewById(R.id.img);
             TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.tv_title);
             TextView tvStateN = (TextView) holder.itemView.findViewById(R.id.tv_state_n);
