@@ -683,10 +683,10 @@ public final class RunJavaScriptV4Interface {
         }
     }
 
-    public void getLoginCallback(Boolean bool) {
+    public void getLoginCallback(Boolean loggedIn) {
         if (jsCallbackMap.containsKey("checkLogin")) {
             JSONObject object = new JSONObject();
-            if (bool) {
+            if (loggedIn) {
                 AppUtils.editJson(object, "result", 1);
                 AppUtils.editJson(object, "loginStatus", 1);
                 AppUtils.editJson(object, "vip", AppUtils.getVipByKey(activity));
@@ -722,14 +722,14 @@ public final class RunJavaScriptV4Interface {
         }
     }
 
-    private void startActForResult(int requestCode, Class<?> activValue) {
-        Intent intent2 = new Intent(activity, activValue);
-        intent2.putExtra("data", 0);
+    private void startActForResult(int requestCode, Class<?> activityClass) {
+        Intent intent = new Intent(activity, activityClass);
+        intent.putExtra("data", 0);
         // A page in a BaseWebFragment gets the result through its fragment.
         if (baseWebFragment != null) {
-            baseWebFragment.startActivityForResult(intent2, requestCode);
+            baseWebFragment.startActivityForResult(intent, requestCode);
         } else {
-            activity.startActivityForResult(intent2, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 

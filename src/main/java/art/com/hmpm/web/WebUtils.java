@@ -33,23 +33,23 @@ public class WebUtils {
 
     private static final String LOG_TAG = "WebUtils";
 
-    public static void toEntranceAddV4(Context context, int string, String str) {
-        if (!CheckUtil.isNull(str)) {
+    public static void toEntranceAddV4(Context context, int type, String url) {
+        if (!CheckUtil.isNull(url)) {
             try {
-                str = URLDecoder.decode(str, "utf-8");
+                url = URLDecoder.decode(url, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            if (2 == string) {
-                startToBrowser(str, context, false);
-            } else if (1 == string) {
+            if (2 == type) {
+                startToBrowser(url, context, false);
+            } else if (1 == type) {
                 try {
-                    ActivityUrl urlIntent = WebUtils.splitUrl(str);
+                    ActivityUrl urlIntent = WebUtils.splitUrl(url);
                     if (urlIntent == null) {
-                        Intent intent = new Intent(context, WebUtils.getActivityClass(str));
-                        if (str.equalsIgnoreCase(AppRes.BUS_LOGIN) || str.equalsIgnoreCase(AppRes.BUS_REGIST) || str.equalsIgnoreCase(AppRes.BUS_UP_PWd)) {
+                        Intent intent = new Intent(context, WebUtils.getActivityClass(url));
+                        if (url.equalsIgnoreCase(AppRes.BUS_LOGIN) || url.equalsIgnoreCase(AppRes.BUS_REGIST) || url.equalsIgnoreCase(AppRes.BUS_UP_PWd)) {
                             Activity activity = (Activity) context;
-                            if (str.equalsIgnoreCase(AppRes.BUS_REGIST)) {
+                            if (url.equalsIgnoreCase(AppRes.BUS_REGIST)) {
                                 intent.putExtra("type", 2);
                             }
                             activity.startActivityForResult(intent, 6);
@@ -58,18 +58,18 @@ public class WebUtils {
                         }
                     } else {
                         // A link with a query, such as HMRegist?from=page, opens the screen of its name.
-                        toEntranceAddV4(context, 1, str.substring(0, str.indexOf("?")));
+                        toEntranceAddV4(context, 1, url.substring(0, url.indexOf("?")));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.myLog(LOG_TAG + e.toString());
                 }
-            } else if (3 == string || string == 6) {
+            } else if (3 == type || type == 6) {
                 JSONObject param = new JSONObject();
                 Intent intent = new Intent(context, WebLoadHtml.class);
                 try {
-                    param.put("url", str);
-                    JSONObject parasJson = getParaJson(str);
+                    param.put("url", url);
+                    JSONObject parasJson = getParaJson(url);
                     if (null != parasJson) {
                         param.put("paraJson", parasJson);
                     }
@@ -77,9 +77,9 @@ public class WebUtils {
                     e.printStackTrace();
                 }
                 intent.putExtra("data", param.toString());
-                if (string == 6 || str.contains("game/HMGameHome.do") || str.contains("member/HMAppRechatge") ||
-                        str.contains("member/HMOrder_payment") || str.contains("http://pm.example/member/HMMySets.do") || str.contains("http://pm.example/member/HMRecharge.do") ||
-                        str.contains("http://pm.example/member/HMWithdrawDeposit.do")) {
+                if (type == 6 || url.contains("game/HMGameHome.do") || url.contains("member/HMAppRechatge") ||
+                        url.contains("member/HMOrder_payment") || url.contains("http://pm.example/member/HMMySets.do") || url.contains("http://pm.example/member/HMRecharge.do") ||
+                        url.contains("http://pm.example/member/HMWithdrawDeposit.do")) {
                     Activity activity = (Activity) context;
                     activity.startActivityForResult(intent, 6);
                 } else {
@@ -142,11 +142,11 @@ public class WebUtils {
         if (str == null) {
             return null;
         }
-        ActivityUrl mActivityName = null;
+        ActivityUrl activityUrl = null;
         if (str.indexOf("?") > 0) {
-            mActivityName = new ActivityUrl();
+            activityUrl = new ActivityUrl();
             JSONObject paraJson = new JSONObject();
-            mActivityName.setActivityName(str.substring(0, str.indexOf("?")));
+            activityUrl.setActivityName(str.substring(0, str.indexOf("?")));
             String paras = str.substring(str.indexOf("?") + 1);
             if (paras.indexOf("&") > 0) {
                 String[] keyValue = paras.split("&");
@@ -162,9 +162,9 @@ public class WebUtils {
                     splitParas(paras, paraJson);
                 }
             }
-            mActivityName.setParas(paraJson);
+            activityUrl.setParas(paraJson);
         }
-        return mActivityName;
+        return activityUrl;
     }
 
     public static void splitParas(String paras, JSONObject paraJson) {
