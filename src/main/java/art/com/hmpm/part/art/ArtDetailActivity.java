@@ -26,7 +26,7 @@ public class ArtDetailActivity extends BaseActivity implements ArtDetailView {
 
     @Override
     public void initView() {
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
     }
 

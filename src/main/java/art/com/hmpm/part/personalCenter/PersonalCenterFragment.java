@@ -153,7 +153,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
      * wired. Each child's id is then routed by onClick.
      */
     private void setChildOnClickListener(int viewGroupId, View.OnClickListener listener) {
-        ViewGroup viewGroup = (ViewGroup) findViewById(viewGroupId);
+        ViewGroup viewGroup = findViewById(viewGroupId);
         for (int i = 0, len = viewGroup.getChildCount(); i < len; i++) {
             viewGroup.getChildAt(i).setOnClickListener(listener);
         }

@@ -120,13 +120,13 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
             getHtmlDetail(detail);
             return;
         }
-        final Banner banner = (Banner) holder.itemView.findViewById(R.id.banner);
-        TextView tvName = (TextView) holder.itemView.findViewById(R.id.tv_name);
-        TextView tvPrice = (TextView) holder.itemView.findViewById(R.id.tv_price);
-        TextView tvAuthor = (TextView) holder.itemView.findViewById(R.id.tv_author);
-        TextView tvSize = (TextView) holder.itemView.findViewById(R.id.tv_size);
-        TextView tvDetail = (TextView) holder.itemView.findViewById(R.id.tv_detail);
-        TextView tvLibNum = (TextView) holder.itemView.findViewById(R.id.tv_lib_num);
+        final Banner banner = holder.itemView.findViewById(R.id.banner);
+        TextView tvName = holder.itemView.findViewById(R.id.tv_name);
+        TextView tvPrice = holder.itemView.findViewById(R.id.tv_price);
+        TextView tvAuthor = holder.itemView.findViewById(R.id.tv_author);
+        TextView tvSize = holder.itemView.findViewById(R.id.tv_size);
+        TextView tvDetail = holder.itemView.findViewById(R.id.tv_detail);
+        TextView tvLibNum = holder.itemView.findViewById(R.id.tv_lib_num);
 
         tvDetail.setText(htmlDetail==null?"":htmlDetail);
 

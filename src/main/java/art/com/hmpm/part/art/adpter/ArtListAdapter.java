@@ -120,10 +120,10 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ViewHold
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			ivImg = (ImageView) itemView.findViewById(R.id.img);
-			tvTitle = (TextView) itemView.findViewById(R.id.title);
-			tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-			ivImgSta = (ImageView) itemView.findViewById(R.id.img_sta);
+			ivImg = itemView.findViewById(R.id.img);
+			tvTitle = itemView.findViewById(R.id.title);
+			tvPrice = itemView.findViewById(R.id.tv_price);
+			ivImgSta = itemView.findViewById(R.id.img_sta);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Object item = mData.get(position);
         if (getItemViewType(position) == 0) {
-            TextView tvName = (TextView) holder.itemView.findViewById(R.id.tv_name);
+            TextView tvName = holder.itemView.findViewById(R.id.tv_name);
             if (item != null) {
                 tvName.setText(item.toString());
             }
@@ -71,9 +71,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
             holder.itemView.setOnClickListener(null);
         } else {
             final TopicBean topicBean = (TopicBean) item;
-            ImageView img = (ImageView) holder.itemView.findViewById(R.id.img);
-            TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.tv_title);
-            TextView tvStateN = (TextView) holder.itemView.findViewById(R.id.tv_state_n);
+            ImageView img = holder.itemView.findViewById(R.id.img);
+            TextView tvTitle = holder.itemView.findViewById(R.id.tv_title);
+            TextView tvStateN = holder.itemView.findViewById(R.id.tv_state_n);
 
             final int status = topicBean.getStatus();
             tvTitle.setText(topicBean.getTitle());

@@ -59,8 +59,8 @@ public class TopButtonAdapter extends RecyclerView.Adapter<TopButtonAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            img = itemView.findViewById(R.id.img);
+            tvName = itemView.findViewById(R.id.tv_name);
         }
     }
 }
