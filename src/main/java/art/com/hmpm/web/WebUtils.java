@@ -94,8 +94,7 @@ public class WebUtils {
         if (CheckUtil.isHttpUrl(url)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } else {
             if (isToast) {
@@ -350,8 +349,7 @@ public class WebUtils {
 
     public static void sendImgBroadcast(String filePath) {
         Intent sendIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(new File(filePath));
-        sendIntent.setData(contentUri);
+        sendIntent.setData(Uri.fromFile(new File(filePath)));
         ArtApplication.getAppContext().sendBroadcast(sendIntent);
     }
 

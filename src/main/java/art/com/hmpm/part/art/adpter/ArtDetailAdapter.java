@@ -82,8 +82,7 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
                 itemView.setLayoutParams(params);
                 break;
         }
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

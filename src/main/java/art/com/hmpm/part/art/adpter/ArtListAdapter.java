@@ -44,8 +44,7 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ViewHold
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_art, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override

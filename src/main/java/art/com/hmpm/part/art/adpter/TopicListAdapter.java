@@ -55,8 +55,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
             view = LayoutInflater.from(mContext).inflate(R.layout.item_topic_list, parent, false);
         }
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
