@@ -273,7 +273,7 @@ public class WebUtils {
                 String content = key + "=" + cookies.get(key) + ";" + "Path=/";
                 cookieManager.setCookie(url, content);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

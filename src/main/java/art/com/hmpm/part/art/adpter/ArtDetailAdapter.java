@@ -76,8 +76,9 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
                 break;
             case 1:
                 itemView = new RecyclerView(context);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The padding of 20 is in pixels.
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+                // The padding of 20 is in pixels.
+                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemView.setPadding(20, 20, 20, 20);
                 itemView.setLayoutParams(params);
                 break;
