@@ -76,14 +76,14 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
                 break;
             case 1:
                 itemView = new RecyclerView(context);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The padding of 20 is in pixels.
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+                // The padding of 20 is in pixels.
+                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemView.setPadding(20, 20, 20, 20);
                 itemView.setLayoutParams(params);
                 break;
         }
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -120,13 +120,13 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
             getHtmlDetail(detail);
             return;
         }
-        final Banner banner = (Banner) holder.itemView.findViewById(R.id.banner);
-        TextView tvName = (TextView) holder.itemView.findViewById(R.id.tv_name);
-        TextView tvPrice = (TextView) holder.itemView.findViewById(R.id.tv_price);
-        TextView tvAuthor = (TextView) holder.itemView.findViewById(R.id.tv_author);
-        TextView tvSize = (TextView) holder.itemView.findViewById(R.id.tv_size);
-        TextView tvDetail = (TextView) holder.itemView.findViewById(R.id.tv_detail);
-        TextView tvLibNum = (TextView) holder.itemView.findViewById(R.id.tv_lib_num);
+        final Banner banner = holder.itemView.findViewById(R.id.banner);
+        TextView tvName = holder.itemView.findViewById(R.id.tv_name);
+        TextView tvPrice = holder.itemView.findViewById(R.id.tv_price);
+        TextView tvAuthor = holder.itemView.findViewById(R.id.tv_author);
+        TextView tvSize = holder.itemView.findViewById(R.id.tv_size);
+        TextView tvDetail = holder.itemView.findViewById(R.id.tv_detail);
+        TextView tvLibNum = holder.itemView.findViewById(R.id.tv_lib_num);
 
         tvDetail.setText(htmlDetail==null?"":htmlDetail);
 
@@ -136,11 +136,11 @@ public class ArtDetailAdapter extends RecyclerView.Adapter<ArtDetailAdapter.View
         banner.setDimensionRatio("H,1:1");
         banner.setOnItemClickListener(new BannerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Object obj) {
+            public void onItemClick(Object item) {
                 Intent intent = new Intent(context, ImageListActivity.class);
                 // indexOf gives the first matching URL, so with repeated URLs the viewer opens at
                 // the first copy.
-                intent.putExtra("position", mBannerData.indexOf(obj));
+                intent.putExtra("position", mBannerData.indexOf(item));
                 intent.putExtra("images", images);
                 context.startActivity(intent);
             }

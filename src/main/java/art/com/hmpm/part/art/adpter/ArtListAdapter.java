@@ -41,11 +41,10 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ViewHold
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_art, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -120,10 +119,10 @@ public class ArtListAdapter extends RecyclerView.Adapter<ArtListAdapter.ViewHold
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			ivImg = (ImageView) itemView.findViewById(R.id.img);
-			tvTitle = (TextView) itemView.findViewById(R.id.title);
-			tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-			ivImgSta = (ImageView) itemView.findViewById(R.id.img_sta);
+			ivImg = itemView.findViewById(R.id.img);
+			tvTitle = itemView.findViewById(R.id.title);
+			tvPrice = itemView.findViewById(R.id.tv_price);
+			ivImgSta = itemView.findViewById(R.id.img_sta);
 		}
 	}
 }

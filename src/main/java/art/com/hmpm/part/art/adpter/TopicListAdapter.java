@@ -55,25 +55,24 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.View
             view = LayoutInflater.from(mContext).inflate(R.layout.item_topic_list, parent, false);
         }
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final Object obj = mData.get(position);
+        final Object item = mData.get(position);
         if (getItemViewType(position) == 0) {
-            TextView tvName = (TextView) holder.itemView.findViewById(R.id.tv_name);
-            if (obj != null) {
-                tvName.setText(obj.toString());
+            TextView tvName = holder.itemView.findViewById(R.id.tv_name);
+            if (item != null) {
+                tvName.setText(item.toString());
             }
             // Clears a listener left behind by a recycled topic row.
             holder.itemView.setOnClickListener(null);
         } else {
-            final TopicBean topicBean = (TopicBean) obj;
-            ImageView img = (ImageView) holder.itemView.findViewById(R.id.img);
-            TextView tvTitle = (TextView) holder.itemView.findViewById(R.id.tv_title);
-            TextView tvStateN = (TextView) holder.itemView.findViewById(R.id.tv_state_n);
+            final TopicBean topicBean = (TopicBean) item;
+            ImageView img = holder.itemView.findViewById(R.id.img);
+            TextView tvTitle = holder.itemView.findViewById(R.id.tv_title);
+            TextView tvStateN = holder.itemView.findViewById(R.id.tv_state_n);
 
             final int status = topicBean.getStatus();
             tvTitle.setText(topicBean.getTitle());
