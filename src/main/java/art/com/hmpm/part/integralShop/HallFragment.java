@@ -66,19 +66,19 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
     @Override
     protected void initView() {
-        rg = (RadioGroup) findViewById(R.id.rg_hall);
-        clDes = (ConstraintLayout) findViewById(R.id.cl_top_des);
-        ivSwitch = (ImageView) findViewById(R.id.iv_switch);
-        ivShowMore = (ImageView) findViewById(R.id.iv_show_more);
-        clShowMore = (ConstraintLayout) findViewById(R.id.cl_show_more);
-        svDes = (ScrollView) findViewById(R.id.sv_des);
-        tvCheckMore = (TextView) findViewById(R.id.tv_check_more);
-        tvDes = (TextView) findViewById(R.id.tv_des);
-        ivImg = (ImageView) findViewById(R.id.img_issuer);
-        tvName = (TextView) findViewById(R.id.name);
-        clBtn = (ConstraintLayout) findViewById(R.id.cl_btn);
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
-        ivPickUp = (ImageView) findViewById(R.id.iv_pack_up);
+        rg = findViewById(R.id.rg_hall);
+        clDes = findViewById(R.id.cl_top_des);
+        ivSwitch = findViewById(R.id.iv_switch);
+        ivShowMore = findViewById(R.id.iv_show_more);
+        clShowMore = findViewById(R.id.cl_show_more);
+        svDes = findViewById(R.id.sv_des);
+        tvCheckMore = findViewById(R.id.tv_check_more);
+        tvDes = findViewById(R.id.tv_des);
+        ivImg = findViewById(R.id.img_issuer);
+        tvName = findViewById(R.id.name);
+        clBtn = findViewById(R.id.cl_btn);
+        ivRefresh = findViewById(R.id.iv_refresh);
+        ivPickUp = findViewById(R.id.iv_pack_up);
     }
 
     @Override

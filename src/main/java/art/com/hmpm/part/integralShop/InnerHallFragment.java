@@ -73,11 +73,11 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
 
     @Override
     protected void initView() {
-        rvl = (RecyclerView) findViewById(R.id.rvl);
-        rvr = (RecyclerView) findViewById(R.id.rvr);
-        rll = (RefreshLayout) findViewById(R.id.refreshLayout_l);
-        rlr = (RefreshLayout) findViewById(R.id.refreshLayout_r);
-        tvTotalTra = (TextView) findViewById(R.id.total_tra);
+        rvl = findViewById(R.id.rvl);
+        rvr = findViewById(R.id.rvr);
+        rll = findViewById(R.id.refreshLayout_l);
+        rlr = findViewById(R.id.refreshLayout_r);
+        tvTotalTra = findViewById(R.id.total_tra);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         // The fee proportion is shown as a percentage, e.g. 0.5 shows "50.0%".
         setTextInfo(contentView, R.id.poundage, ib.getProportion() * 100 + "%");
         setTextInfo(contentView, R.id.num_max_s, "(可转让数量" + data.getIntegral() + ")");
-        NumberPicker np = (NumberPicker) contentView.findViewById(R.id.np_s);
+        NumberPicker np = contentView.findViewById(R.id.np_s);
         np.setMaxNum(data.getIntegral());
         np.setMinNum(1);
         np.setCurrentNum(1);
@@ -285,7 +285,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         setTextInfo(contentView, R.id.poundage, ib.getProportion() * 100 + "%");
         setTextInfo(contentView, R.id.num_max, "(可购买数量" + data.getIntegral() + ")");
         contentView.findViewById(R.id.pay_btn).setOnClickListener(this);
-        NumberPicker np = (NumberPicker) contentView.findViewById(R.id.np_b);
+        NumberPicker np = contentView.findViewById(R.id.np_b);
 
         np.setMaxNum(data.getIntegral());
         np.setMinNum(1);

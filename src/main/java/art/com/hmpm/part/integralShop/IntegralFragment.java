@@ -39,8 +39,8 @@ public class IntegralFragment extends BaseFragment implements IIntegralListView,
 
     @Override
     protected void initView() {
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.rv);
         vNoData = findViewById(R.id.nodata);
     }
 

@@ -31,9 +31,9 @@ public class GameIssuerRecordAdapter extends RecyclerView.Adapter<GameIssuerReco
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.name);
-            tvCode = (TextView) itemView.findViewById(R.id.code);
-            tvLabel = (TextView) itemView.findViewById(R.id.label);
+            tvName = itemView.findViewById(R.id.name);
+            tvCode = itemView.findViewById(R.id.code);
+            tvLabel = itemView.findViewById(R.id.label);
 
         }
     }

@@ -46,10 +46,10 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvSurplusTime = (TextView) itemView.findViewById(R.id.tv_time);
+            tvState = itemView.findViewById(R.id.tv_state);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvSurplusTime = itemView.findViewById(R.id.tv_time);
 
         }
     }

@@ -41,9 +41,9 @@ public class GameRecordAdapter extends RecyclerView.Adapter<GameRecordAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvMes = (TextView) itemView.findViewById(R.id.tv_message);
-            tvReceive = (TextView) itemView.findViewById(R.id.tv_make_sure);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvMes = itemView.findViewById(R.id.tv_message);
+            tvReceive = itemView.findViewById(R.id.tv_make_sure);
         }
     }
 
