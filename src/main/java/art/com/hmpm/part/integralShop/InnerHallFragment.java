@@ -224,7 +224,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         window.setTouchable(true);
         window.setAnimationStyle(R.style.pop_animation);
         // A transparent background drawable is set for the popup.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.showAtLocation((View) findViewById(R.id.p), Gravity.BOTTOM, 0, 0);
         if (type == 0)
             initBuyWindow(contentView, position, data);
