@@ -380,7 +380,7 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onGetIntegralAndBalance(IntegralBalanceModel modelBack, int flag, int id) {
+    public void onGetIntegralAndBalance(IntegralBalanceModel modelBack, int flag, int position) {
         if (modelBack.result != 1) {
             ActivityUtil.toast(getContext(), modelBack.message);
         } else {
@@ -393,7 +393,6 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 target = HMIntegralBuyNeedActivity.class;
             }
             Intent intent = new Intent(getContext(), target);
-            // The field this.id is used here, not the callback's int parameter of the same name.
             intent.putExtra("issuerId", this.id);
             startActivityForResult(intent, 1);
         }

@@ -248,7 +248,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         np.setMinNum(1);
         np.setCurrentNum(1);
 
-        View.OnClickListener o = new View.OnClickListener() {
+        View.OnClickListener sell = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The chosen count may not exceed the integral the user owns. A count of 0 is
@@ -266,14 +266,14 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
                     ActivityUtil.toast(ArtApplication.getAppContext(), "积分数量请输入为大于0的整数");
             }
         };
-        contentView.findViewById(R.id.sell).setOnClickListener(o);
+        contentView.findViewById(R.id.sell).setOnClickListener(sell);
     }
 
     /**
      * True when the cost without the fee exceeds the balance, e.g. 3 × 10.0 = 30 > 25 gives true.
      */
-    private boolean checkBalance(int i, Double price, Double balance) {
-        return i * price > balance;
+    private boolean checkBalance(int count, Double price, Double balance) {
+        return count * price > balance;
     }
 
     private void initBuyWindow(View contentView, int position, IntegralBalance ib) {
@@ -311,12 +311,12 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
                 changeShowRecharge(contentView, R.id.icon_warning, check);
                 changeShowRecharge(contentView, R.id.mes_warning, check);
                 changeShowRecharge(contentView, R.id.pay_btn, check);
-                BigDecimal b1 = new BigDecimal(String.valueOf(value));
-                BigDecimal b2 = new BigDecimal(data.getPrice());
-                BigDecimal b3 = new BigDecimal(ib.getProportion() + 1);
+                BigDecimal num = new BigDecimal(String.valueOf(value));
+                BigDecimal price = new BigDecimal(data.getPrice());
+                BigDecimal withFee = new BigDecimal(ib.getProportion() + 1);
                 // total including the fee, truncated to two decimals
-                double v = Double.valueOf(Double.valueOf(b1.multiply(b2).multiply(b3).doubleValue()) * 100).intValue();
-                Double totalNum = v/ 100;
+                double cents = Double.valueOf(Double.valueOf(num.multiply(price).multiply(withFee).doubleValue()) * 100).intValue();
+                Double totalNum = cents/ 100;
                 setTextInfo(contentView, R.id.total_num, "￥" + totalNum);
                 contentView.findViewById(R.id.buy).setOnClickListener(check ? null : buy);
                 ((TextView) contentView.findViewById(R.id.buy)).setTextColor(Color.parseColor(check ? "#999999" : "#e60012"));

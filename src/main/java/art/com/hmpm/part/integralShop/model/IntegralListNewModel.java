@@ -33,10 +33,10 @@ public class IntegralListNewModel extends BaseModel {
         }
 
         /**
-         * @param type the page number, counted from 1
+         * @param page the page number, counted from 1
          */
-        public static Input buildInput(int type) {
-            return new Input(type);
+        public static Input buildInput(int page) {
+            return new Input(page);
         }
 
         @Override
