@@ -153,7 +153,6 @@ public class ApplyRecordFragment extends BaseFragment implements RadioGroup.OnCh
             case R.id.rb5:
                 status = 3;
                 demandType = null;
-                Map<String, Object> query = new HashMap<>();
                 AppUtils.onEvent("undo_Click");
                 break;
         }

@@ -26,7 +26,6 @@ import art.com.hmpm.part.integralShop.model.TradeVolumeModel;
 import art.com.hmpm.part.integralShop.model.Transaction;
 import art.com.hmpm.part.integralShop.model.TransactionListModel;
 import art.com.hmpm.part.main.MainPresenter;
-import art.com.hmpm.part.main.model.Subchain;
 import art.com.hmpm.part.user.UserPresenter;
 import art.com.hmpm.part.user.iview.IIntegralAndBalanceView;
 import art.com.hmpm.utils.AppUtils;
@@ -89,7 +88,6 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         // balance and trade request.
         issuerId = (String) bundle.get("id");
 
-        Subchain subchainInfo = (Subchain) bundle.getSerializable("subChainInfo");
         presenter.registTransactionListView(this);
 
         userPresenter = new UserPresenter(getActivity());
