@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: my scenes (robots) and the treasure records with the chest claim. */
+/** My scenes (robots) and the treasure records with the chest claim. */
 public class GameJobsTest extends AppTestBase {
 
     @Test

@@ -55,7 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-10 of the integral shop, each run from its screen against the stand-in server. */
+/** The jobs of the integral shop, each run from its screen against the stand-in server. */
 @Config(qualifiers = "w360dp-h740dp")
 public class ShopJobsTest extends AppTestBase {
 
