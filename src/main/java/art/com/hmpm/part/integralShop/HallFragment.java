@@ -35,7 +35,6 @@ import com.ken.androidkit.util.ViewUtil;
 import com.ken.androidkit.util.ui.ActivityUtil;
 import com.squareup.picasso.Picasso;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -188,11 +187,9 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     private void hideFragmens(FragmentTransaction transaction) {
-        Collection<Fragment> values = fragmentMap.values();
-        Iterator<Fragment> iterator = values.iterator();
+        Iterator<Fragment> iterator = fragmentMap.values().iterator();
         while (iterator.hasNext()) {
-            Fragment next = iterator.next();
-            transaction.hide(next);
+            transaction.hide(iterator.next());
         }
     }
 
