@@ -35,7 +35,6 @@ import com.ken.androidkit.util.ViewUtil;
 import com.ken.androidkit.util.ui.ActivityUtil;
 import com.squareup.picasso.Picasso;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -66,19 +65,19 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
     @Override
     protected void initView() {
-        rg = (RadioGroup) findViewById(R.id.rg_hall);
-        clDes = (ConstraintLayout) findViewById(R.id.cl_top_des);
-        ivSwitch = (ImageView) findViewById(R.id.iv_switch);
-        ivShowMore = (ImageView) findViewById(R.id.iv_show_more);
-        clShowMore = (ConstraintLayout) findViewById(R.id.cl_show_more);
-        svDes = (ScrollView) findViewById(R.id.sv_des);
-        tvCheckMore = (TextView) findViewById(R.id.tv_check_more);
-        tvDes = (TextView) findViewById(R.id.tv_des);
-        ivImg = (ImageView) findViewById(R.id.img_issuer);
-        tvName = (TextView) findViewById(R.id.name);
-        clBtn = (ConstraintLayout) findViewById(R.id.cl_btn);
-        ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
-        ivPickUp = (ImageView) findViewById(R.id.iv_pack_up);
+        rg = findViewById(R.id.rg_hall);
+        clDes = findViewById(R.id.cl_top_des);
+        ivSwitch = findViewById(R.id.iv_switch);
+        ivShowMore = findViewById(R.id.iv_show_more);
+        clShowMore = findViewById(R.id.cl_show_more);
+        svDes = findViewById(R.id.sv_des);
+        tvCheckMore = findViewById(R.id.tv_check_more);
+        tvDes = findViewById(R.id.tv_des);
+        ivImg = findViewById(R.id.img_issuer);
+        tvName = findViewById(R.id.name);
+        clBtn = findViewById(R.id.cl_btn);
+        ivRefresh = findViewById(R.id.iv_refresh);
+        ivPickUp = findViewById(R.id.iv_pack_up);
     }
 
     @Override
@@ -188,11 +187,9 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     private void hideFragmens(FragmentTransaction transaction) {
-        Collection<Fragment> values = fragmentMap.values();
-        Iterator<Fragment> iterator = values.iterator();
+        Iterator<Fragment> iterator = fragmentMap.values().iterator();
         while (iterator.hasNext()) {
-            Fragment next = iterator.next();
-            transaction.hide(next);
+            transaction.hide(iterator.next());
         }
     }
 
@@ -380,7 +377,7 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onGetIntegralAndBalance(IntegralBalanceModel modelBack, int flag, int id) {
+    public void onGetIntegralAndBalance(IntegralBalanceModel modelBack, int flag, int position) {
         if (modelBack.result != 1) {
             ActivityUtil.toast(getContext(), modelBack.message);
         } else {
@@ -393,7 +390,6 @@ public class HallFragment extends BaseFragment implements RadioGroup.OnCheckedCh
                 target = HMIntegralBuyNeedActivity.class;
             }
             Intent intent = new Intent(getContext(), target);
-            // The field this.id is used here, not the callback's int parameter of the same name.
             intent.putExtra("issuerId", this.id);
             startActivityForResult(intent, 1);
         }

@@ -26,7 +26,6 @@ import art.com.hmpm.part.integralShop.model.TradeVolumeModel;
 import art.com.hmpm.part.integralShop.model.Transaction;
 import art.com.hmpm.part.integralShop.model.TransactionListModel;
 import art.com.hmpm.part.main.MainPresenter;
-import art.com.hmpm.part.main.model.Subchain;
 import art.com.hmpm.part.user.UserPresenter;
 import art.com.hmpm.part.user.iview.IIntegralAndBalanceView;
 import art.com.hmpm.utils.AppUtils;
@@ -73,11 +72,11 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
 
     @Override
     protected void initView() {
-        rvl = (RecyclerView) findViewById(R.id.rvl);
-        rvr = (RecyclerView) findViewById(R.id.rvr);
-        rll = (RefreshLayout) findViewById(R.id.refreshLayout_l);
-        rlr = (RefreshLayout) findViewById(R.id.refreshLayout_r);
-        tvTotalTra = (TextView) findViewById(R.id.total_tra);
+        rvl = findViewById(R.id.rvl);
+        rvr = findViewById(R.id.rvr);
+        rll = findViewById(R.id.refreshLayout_l);
+        rlr = findViewById(R.id.refreshLayout_r);
+        tvTotalTra = findViewById(R.id.total_tra);
     }
 
     @Override
@@ -89,7 +88,6 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         // balance and trade request.
         issuerId = (String) bundle.get("id");
 
-        Subchain subchainInfo = (Subchain) bundle.getSerializable("subChainInfo");
         presenter.registTransactionListView(this);
 
         userPresenter = new UserPresenter(getActivity());
@@ -224,7 +222,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         window.setTouchable(true);
         window.setAnimationStyle(R.style.pop_animation);
         // A transparent background drawable is set for the popup.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.showAtLocation((View) findViewById(R.id.p), Gravity.BOTTOM, 0, 0);
         if (type == 0)
             initBuyWindow(contentView, position, data);
@@ -243,12 +241,12 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         // The fee proportion is shown as a percentage, e.g. 0.5 shows "50.0%".
         setTextInfo(contentView, R.id.poundage, ib.getProportion() * 100 + "%");
         setTextInfo(contentView, R.id.num_max_s, "(可转让数量" + data.getIntegral() + ")");
-        NumberPicker np = (NumberPicker) contentView.findViewById(R.id.np_s);
+        NumberPicker np = contentView.findViewById(R.id.np_s);
         np.setMaxNum(data.getIntegral());
         np.setMinNum(1);
         np.setCurrentNum(1);
 
-        View.OnClickListener o = new View.OnClickListener() {
+        View.OnClickListener sell = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The chosen count may not exceed the integral the user owns. A count of 0 is
@@ -266,14 +264,14 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
                     ActivityUtil.toast(ArtApplication.getAppContext(), "积分数量请输入为大于0的整数");
             }
         };
-        contentView.findViewById(R.id.sell).setOnClickListener(o);
+        contentView.findViewById(R.id.sell).setOnClickListener(sell);
     }
 
     /**
      * True when the cost without the fee exceeds the balance, e.g. 3 × 10.0 = 30 > 25 gives true.
      */
-    private boolean checkBalance(int i, Double price, Double balance) {
-        return i * price > balance;
+    private boolean checkBalance(int count, Double price, Double balance) {
+        return count * price > balance;
     }
 
     private void initBuyWindow(View contentView, int position, IntegralBalance ib) {
@@ -285,7 +283,7 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
         setTextInfo(contentView, R.id.poundage, ib.getProportion() * 100 + "%");
         setTextInfo(contentView, R.id.num_max, "(可购买数量" + data.getIntegral() + ")");
         contentView.findViewById(R.id.pay_btn).setOnClickListener(this);
-        NumberPicker np = (NumberPicker) contentView.findViewById(R.id.np_b);
+        NumberPicker np = contentView.findViewById(R.id.np_b);
 
         np.setMaxNum(data.getIntegral());
         np.setMinNum(1);
@@ -311,12 +309,12 @@ public class InnerHallFragment extends BaseFragment implements ITransactionListV
                 changeShowRecharge(contentView, R.id.icon_warning, check);
                 changeShowRecharge(contentView, R.id.mes_warning, check);
                 changeShowRecharge(contentView, R.id.pay_btn, check);
-                BigDecimal b1 = new BigDecimal(String.valueOf(value));
-                BigDecimal b2 = new BigDecimal(data.getPrice());
-                BigDecimal b3 = new BigDecimal(ib.getProportion() + 1);
+                BigDecimal num = new BigDecimal(String.valueOf(value));
+                BigDecimal price = new BigDecimal(data.getPrice());
+                BigDecimal withFee = new BigDecimal(ib.getProportion() + 1);
                 // total including the fee, truncated to two decimals
-                double v = Double.valueOf(Double.valueOf(b1.multiply(b2).multiply(b3).doubleValue()) * 100).intValue();
-                Double totalNum = v/ 100;
+                double cents = Double.valueOf(Double.valueOf(num.multiply(price).multiply(withFee).doubleValue()) * 100).intValue();
+                Double totalNum = cents/ 100;
                 setTextInfo(contentView, R.id.total_num, "￥" + totalNum);
                 contentView.findViewById(R.id.buy).setOnClickListener(check ? null : buy);
                 ((TextView) contentView.findViewById(R.id.buy)).setTextColor(Color.parseColor(check ? "#999999" : "#e60012"));
