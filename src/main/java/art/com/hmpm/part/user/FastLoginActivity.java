@@ -171,8 +171,8 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onGetCode(PhoneCodeModel code) {
-        if (code.result == 1){
+    public void onGetCode(PhoneCodeModel model) {
+        if (model.result == 1){
             ActivityUtil.toasts(this, "发送成功");
             // With 1000 ms ticks, the button counts 59 down to 1, and the 60th tick (about 60 s)
             // resets it.
@@ -202,7 +202,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                 }
             })), 1000, 1000);
         }else{
-            ActivityUtil.toast(this, code.message);
+            ActivityUtil.toast(this, model.message);
         }
     }
 

@@ -23,8 +23,8 @@ import java.util.Timer;
 
 public class ForgetPasswdActivity extends BaseActivity implements View.OnClickListener ,IGetCodeView,IResetPasswdView{
 	
-	private EditText modileEdit;
-	private EditText codEdit;
+	private EditText mobileEdit;
+	private EditText codeEdit;
 	private EditText newPass;
 	private EditText againPass;
 	private Button getcodeButton;
@@ -42,8 +42,8 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 		setTitleBarIsVISIBLE(true);
 		setTitle("修改密码");
 
-		modileEdit = (EditText) findViewById(R.id.mobile);
-		codEdit = (EditText) findViewById(R.id.code);
+		mobileEdit = (EditText) findViewById(R.id.mobile);
+		codeEdit = (EditText) findViewById(R.id.code);
 		newPass = (EditText) findViewById(R.id.newpass);
 		againPass = (EditText) findViewById(R.id.again);
 		getcodeButton = (Button) findViewById(R.id.getcode);
@@ -71,24 +71,24 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 		case R.id.getcode:
 			// A code request is ignored while the countdown is running.
 			if (countDown > 0) return;
-			mobile = modileEdit.getText().toString();
+			mobile = mobileEdit.getText().toString();
 			if (CheckUtil.isNull(mobile) || !CheckUtil.isPhoneNum(mobile)) {
-				ViewUtil.showErrorToast("手机号", modileEdit);
+				ViewUtil.showErrorToast("手机号", mobileEdit);
 				return;
 			}
 			presenter.getCodeForgetPasswd(mobile);
 			break;
 		case R.id.ok:
-			mobile = modileEdit.getText().toString();
-			String code = codEdit.getText().toString();
+			mobile = mobileEdit.getText().toString();
+			String code = codeEdit.getText().toString();
 			String password = newPass.getText().toString();
 			String againPassword = againPass.getText().toString();
 			if (CheckUtil.isNull(mobile) || !CheckUtil.isPhoneNum(mobile)) {
-				ViewUtil.showErrorToast("手机号", modileEdit);
+				ViewUtil.showErrorToast("手机号", mobileEdit);
 				return;
 			}
 			if (CheckUtil.isNull(code)) {
-				ViewUtil.showErrorToast("验证码", codEdit);
+				ViewUtil.showErrorToast("验证码", codeEdit);
 				return;
 			}
 			if (CheckUtil.isNull(password)) {
@@ -167,8 +167,8 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onResetPasswd(ResetPasswdModel s) {
-		if(s.result == 1){
+	public void onResetPasswd(ResetPasswdModel model) {
+		if(model.result == 1){
 			ActivityUtil.toasts(this, "修改成功");
 			// After a successful reset the current login is cleared, and result 4 is returned to
 			// the caller.
@@ -176,7 +176,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			setResult(4);
 			finish();
 		}else {
-			ActivityUtil.toast(this, s.message);
+			ActivityUtil.toast(this, model.message);
 		}
 	}
 

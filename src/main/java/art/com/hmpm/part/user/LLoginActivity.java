@@ -56,8 +56,8 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
     private EditText etMobile_r;
     private EditText etCode_r;
     private Button btGetCode_r;
-    private String mobileStr2;
-    private String coddStr;
+    private String registMobile;
+    private String registCode;
     private Button registerButton;
     private EditText lpEdit;
     private EditText rlpEdit;
@@ -281,19 +281,19 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void regist() {
-        mobileStr2 = etMobile_r.getText().toString();
-        coddStr = etCode_r.getText().toString();
+        registMobile = etMobile_r.getText().toString();
+        registCode = etCode_r.getText().toString();
         realName = realNameEt.getText().toString();
         idCard = idCardEt.getText().toString();
-        if (CheckUtil.isNull(mobileStr2)) {
+        if (CheckUtil.isNull(registMobile)) {
             ViewUtil.showErrorToast("手机号", etMobile_r);
             return;
         }
-        if (!CheckUtil.isPhoneNum(mobileStr2)) {
+        if (!CheckUtil.isPhoneNum(registMobile)) {
             ViewUtil.showErrorToast("手机号", etMobile_r);
             return;
         }
-        if (CheckUtil.isNull(coddStr)) {
+        if (CheckUtil.isNull(registCode)) {
             ViewUtil.showErrorToast("验证码", etCode_r);
             return;
         }
@@ -325,17 +325,17 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void registSimple() {
-        mobileStr2 = etMobile_r.getText().toString();
-        coddStr = etCode_r.getText().toString();
-        if (CheckUtil.isNull(mobileStr2)) {
+        registMobile = etMobile_r.getText().toString();
+        registCode = etCode_r.getText().toString();
+        if (CheckUtil.isNull(registMobile)) {
             ViewUtil.showErrorToast("手机号", etMobile_r);
             return;
         }
-        if (!CheckUtil.isPhoneNum(mobileStr2)) {
+        if (!CheckUtil.isPhoneNum(registMobile)) {
             ViewUtil.showErrorToast("手机号", etMobile_r);
             return;
         }
-        if (CheckUtil.isNull(coddStr)) {
+        if (CheckUtil.isNull(registCode)) {
             ViewUtil.showErrorToast("验证码", etCode_r);
             return;
         }
@@ -351,7 +351,7 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
         showDialog();
     }
 
-    public void showProtocolDialog(final int cold) {
+    public void showProtocolDialog(final int protocolType) {
         MainPresenter presenter = new MainPresenter(this);
         presenter.registRuleView(new IRuleView() {
             @Override
@@ -362,7 +362,7 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ProtocolDialog dialog = ProtocolDialog.createDialog(cold, LLoginActivity.this, "", "", "",
+                ProtocolDialog dialog = ProtocolDialog.createDialog(protocolType, LLoginActivity.this, "", "", "",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
@@ -373,9 +373,9 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
                 dialog.show();
             }
         });
-        // cold is passed unchanged as the rule id: 0 for the registration protocol and 7 for the
-        // personal one, as set in onClick.
-        presenter.getRule(1, cold);
+        // protocolType is passed unchanged as the rule id: 0 for the registration protocol and 7
+        // for the personal one, as set in onClick.
+        presenter.getRule(1, protocolType);
     }
 
     public void showDialog() {
@@ -398,7 +398,7 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(DialogInterface di, int which) {
                         // Registration is sent only after the user taps the agree button on the
                         // protocol dialog. registSimple only validates and then opens this dialog.
-                        LLoginActivity.this.presenter.registSimple(mobileStr2, coddStr, invitationCode, unionId);
+                        LLoginActivity.this.presenter.registSimple(registMobile, registCode, invitationCode, unionId);
                     }
                 }, null, true);
                 dialog.setMessageHtml(htmlString);
@@ -412,7 +412,7 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the picker returns nothing, so no upload starts. The request code goes
-        // along as cold so the result can tell the front image from the back.
+        // along as type so the result can tell the front image from the back.
         if ((requestCode == CHOOSE_ID_CARD_Z || requestCode == CHOOSE_ID_CARD_B) && data != null) {
             Uri uri = data.getData();
             presenter.upLoadIDCard(uri, requestCode);
@@ -420,12 +420,12 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onUploadResult(UploadImgModel result, int cold) {
+    public void onUploadResult(UploadImgModel result, int type) {
         if (result.result == 1) {
             String url = ArtConfig.IMAGE_PATH + result.path;
             ImageView imageView;
-            // Any cold other than CHOOSE_ID_CARD_Z is treated as the back image.
-            if (cold == CHOOSE_ID_CARD_Z) {
+            // Any type other than CHOOSE_ID_CARD_Z is treated as the back image.
+            if (type == CHOOSE_ID_CARD_Z) {
                 imageView = ivIdCardZ;
                 // This keeps the server-relative path. The full URL with the IMAGE_PATH prefix is
                 // only used to show the image.
@@ -505,24 +505,24 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
             timer.schedule(new MyTimerTask(new MyHandler(new MyHandler.Handlerinter() {
                 @Override
                 public void doSameThing(Message msg) {
-                    MyInteger countDown1;
-                    Button button1;
+                    MyInteger countDown;
+                    Button btCode;
                     // The handler gets the code type back from msg.what, because one callback
                     // shape serves both the login and registration buttons.
                     int type = msg.what;
                     if (type == 3) {//登录验证码
-                        button1 = btGetCode_l;
-                        countDown1 = countDown_l;
+                        btCode = btGetCode_l;
+                        countDown = countDown_l;
                     } else {//注册验证码
                         if (timer_R == null) {
                             timer_R = new Timer();
                         }
-                        button1 = btGetCode_r;
-                        countDown1 = countDown_r;
+                        btCode = btGetCode_r;
+                        countDown = countDown_r;
                     }
                     // This stops at 1 rather than 0 so the last tick clears the timer and restores
                     // the button text instead of showing "0秒后获取".
-                    if (countDown1.getValue() <= 1) {
+                    if (countDown.getValue() <= 1) {
                         if (type == 3) {
                             timer_L.cancel();
                             timer_L = null;
@@ -530,12 +530,12 @@ public class LLoginActivity extends BaseActivity implements View.OnClickListener
                             timer_R.cancel();
                             timer_R = null;
                         }
-                        button1.setText("点击获取验证码");
-                        countDown1.setValue(0);
+                        btCode.setText("点击获取验证码");
+                        countDown.setValue(0);
                         return;
                     }
-                    countDown1.setValue(countDown1.getValue() - 1);
-                    button1.setText(countDown1.getValue() + "秒后获取");
+                    countDown.setValue(countDown.getValue() - 1);
+                    btCode.setText(countDown.getValue() + "秒后获取");
                 }
             }), type), 1000, 1000);
         } else {

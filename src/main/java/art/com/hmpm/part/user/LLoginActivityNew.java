@@ -90,7 +90,7 @@ public class LLoginActivityNew extends BaseActivity implements
 	Timer timer_L;
 	Timer timer_R;
 
-	private String mobileStr2, coddStr;
+	private String registMobile, registCode;
 	private String realName, idCard, invitationCode, unionId;
 	private String idCardPathZ, idCardPathB;
 
@@ -311,20 +311,20 @@ public class LLoginActivityNew extends BaseActivity implements
 
 	private void regist() {
 
-		mobileStr2 = etMobile_r.getText().toString();
-		coddStr = etCode_r.getText().toString();
+		registMobile = etMobile_r.getText().toString();
+		registCode = etCode_r.getText().toString();
 		realName = realNameEt.getText().toString();
 		idCard = idCardEt.getText().toString();
 
-		if (CheckUtil.isNull(mobileStr2)) {
+		if (CheckUtil.isNull(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (!CheckUtil.isPhoneNum(mobileStr2)) {
+		if (!CheckUtil.isPhoneNum(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (CheckUtil.isNull(coddStr)) {
+		if (CheckUtil.isNull(registCode)) {
 			ViewUtil.showErrorToast("验证码", etCode_r);
 			return;
 		}
@@ -367,18 +367,18 @@ public class LLoginActivityNew extends BaseActivity implements
 	 */
 	private void registSimple() {
 
-		mobileStr2 = etMobile_r.getText().toString();
-		coddStr = etCode_r.getText().toString();
+		registMobile = etMobile_r.getText().toString();
+		registCode = etCode_r.getText().toString();
 
-		if (CheckUtil.isNull(mobileStr2)) {
+		if (CheckUtil.isNull(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (!CheckUtil.isPhoneNum(mobileStr2)) {
+		if (!CheckUtil.isPhoneNum(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (CheckUtil.isNull(coddStr)) {
+		if (CheckUtil.isNull(registCode)) {
 			ViewUtil.showErrorToast("验证码", etCode_r);
 			return;
 		}
@@ -463,7 +463,7 @@ public class LLoginActivityNew extends BaseActivity implements
 								// Qualified with LLoginActivityNew.this because the local
 								// presenter here is the MainPresenter, not the UserPresenter
 								// field.
-								LLoginActivityNew.this.presenter.registSimple(mobileStr2, coddStr,
+								LLoginActivityNew.this.presenter.registSimple(registMobile, registCode,
 										invitationCode, unionId);
 							}
 						}, null, true);

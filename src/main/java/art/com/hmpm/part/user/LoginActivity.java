@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements
 	private Button forgetpass;
 	private TextView register;
 	private int screen_width;
-	private int currrentItem = 0;
+	private int currentItem = 0;
 	ImageFetcher fetcher = null;
 	private String unionId;
 	private UserPresenter mPresenter;

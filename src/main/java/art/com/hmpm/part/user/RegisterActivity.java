@@ -97,12 +97,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (countDown > 0) {
             return;
         }
-        String m = etMobile.getText().toString();
-        if (CheckUtil.isNull(m) || !CheckUtil.isPhoneNum(m)) {
+        String mobileStr = etMobile.getText().toString();
+        if (CheckUtil.isNull(mobileStr) || !CheckUtil.isPhoneNum(mobileStr)) {
             ViewUtil.showErrorToast("手机号", etMobile);
             return;
         }
-        presenter.getCode(m, 1);
+        presenter.getCode(mobileStr, 1);
     }
 
     private void register() {
