@@ -182,33 +182,33 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         cities = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String tx = "";
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                String district = "";
                 //返回的分别是三个级别的选中位置
-                Province at = provinces.get(options1);
-                mData.setProvinceName(at.getText());
-                mData.setProvinceCode(at.getValue());
+                Province province = provinces.get(options1);
+                mData.setProvinceName(province.getText());
+                mData.setProvinceCode(province.getValue());
 
-                City c = cityLists.get(options1).get(option2);
-                mData.setCityName(c.getText());
-                mData.setCityCode(c.getValue());
+                City city = cityLists.get(options1).get(options2);
+                mData.setCityName(city.getText());
+                mData.setCityCode(city.getValue());
 
-                List<Area> areas = areaLists.get(options1).get(option2);
+                List<Area> areas = areaLists.get(options1).get(options2);
                 // Some cities have no district list. Then the district name and code are emptied,
                 // and the label shows only province plus city.
                 if (areas != null && areas.size() > 0) {
-                    Area ar = areas.get(options3);
+                    Area area = areas.get(options3);
 
-                    mData.setDistrictName(ar.getText());
-                    tx = ar.getText();
+                    mData.setDistrictName(area.getText());
+                    district = area.getText();
 
-                    mData.setDistrictCode(ar.getValue());
+                    mData.setDistrictCode(area.getValue());
                 } else {
                     mData.setDistrictName("");
                     mData.setDistrictCode("");
                 }
 
-                tvCity.setText(at.getText()+c.getText()+tx);
+                tvCity.setText(province.getText()+city.getText()+district);
             }
         }).setContentTextSize(18)
                 .setLayoutRes(R.layout.pickerview_options, new WheelLayoutListener(){
@@ -231,7 +231,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * @param model
      */
     @Override
-    public void onAddOrUpdateAddressView(AddrUpdateModel model,int statues) {
+    public void onAddOrUpdateAddressView(AddrUpdateModel model,int status) {
         if (model.result == 1) {
             // The id is still null after a successful add, so the toast can tell add from edit.
             ActivityUtil.toast(this,mData.getId()==null?"添加地址成功":"修改地址成功");

@@ -111,14 +111,14 @@ public class BalanceDetailActivity extends BaseActivity implements IGetBalanceDe
      * On the first call the adapter adopts the received list itself, and later pages are appended
      * to it. For that reason refresh must clear the list rather than replace it.
      */
-    private void setList(List<BalanceDetail>mData) {
+    private void setList(List<BalanceDetail> list) {
         if(adapter==null){
-            this.mData=mData;
+            this.mData=list;
             rvlist.setLayoutManager(new LinearLayoutManager(this));
-            adapter=new BalanceDetailAdapter(mData,this);
+            adapter=new BalanceDetailAdapter(list,this);
             rvlist.setAdapter(adapter);
         }else{
-            this.mData.addAll(mData);
+            this.mData.addAll(list);
             adapter.notifyDataSetChanged();
         }
     }

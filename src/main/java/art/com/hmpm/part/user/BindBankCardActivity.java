@@ -104,15 +104,15 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         String name = etName.getText().toString();
         String idcard = etIdcard.getText().toString();
         String bank = tvNameBank.getText().toString();
-        // khh is the account city text chosen in the city picker. It is passed to Bank in the
-        // constructor's argument order.
-        String khh = tvCityBank.getText().toString();
+        // bankCity is the account city text chosen in the city picker. It is passed to Bank in
+        // the constructor's argument order.
+        String bankCity = tvCityBank.getText().toString();
         String subbranch = etSubbranch.getText().toString();
         String mobile = etMobile.getText().toString();
-        Bank b = new Bank(name,cardNum,idcard,bank,khh,subbranch,mobile);
+        Bank card = new Bank(name,cardNum,idcard,bank,bankCity,subbranch,mobile);
         // The request is sent only when CheckUtils.checkBank returns true.
-        if(CheckUtils.checkBank(b,this)){
-            presenter.addBank(b);
+        if(CheckUtils.checkBank(card,this)){
+            presenter.addBank(card);
         }
     }
 
@@ -125,7 +125,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
         banks = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = options1Items.get(options1).getPickerViewText();
                 tvNameBank.setText(tx);
@@ -162,13 +162,13 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
         cityPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
-                        + options2Items.get(options1).get(option2).getPickerViewText()
-                        + (options3Items.get(options1).get(option2) != null && options3Items.get(options1).get(option2).size() > 0 ?
-                        options3Items.get(options1).get(option2).get(options3).getPickerViewText() : "");
-                tvCityBank.setText(tx);
+                String cityText = options1Items.get(options1).getPickerViewText()
+                        + options2Items.get(options1).get(options2).getPickerViewText()
+                        + (options3Items.get(options1).get(options2) != null && options3Items.get(options1).get(options2).size() > 0 ?
+                        options3Items.get(options1).get(options2).get(options3).getPickerViewText() : "");
+                tvCityBank.setText(cityText);
             }
         }).setContentTextSize(18)
                 .setLayoutRes(R.layout.pickerview_options, new WheelLayoutListener(){

@@ -107,12 +107,12 @@ public class HMSetAddrActivity extends BaseActivity implements IAddressListView 
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            Address a = mData.get(position);
-            holder.tvName.setText(a.getName());
-            holder.tvTel.setText(a.getTel());
-            holder.tvAddr.setText(a.getProvinceName() + a.getCityName()
-                    + (a.getDistrictName() == null ? "" : a.getDistrictName()) + a.getAddr());
-            holder.tvDefault.setVisibility(a.getDefaults() ? View.VISIBLE : View.GONE);
+            Address address = mData.get(position);
+            holder.tvName.setText(address.getName());
+            holder.tvTel.setText(address.getTel());
+            holder.tvAddr.setText(address.getProvinceName() + address.getCityName()
+                    + (address.getDistrictName() == null ? "" : address.getDistrictName()) + address.getAddr());
+            holder.tvDefault.setVisibility(address.getDefaults() ? View.VISIBLE : View.GONE);
         }
 
         @Override

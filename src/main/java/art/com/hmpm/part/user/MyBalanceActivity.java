@@ -28,7 +28,7 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
 
     private TextView tvBalance;
     private TextView tvWithdrawalMessage;
-    private ImageView tvDetailIcon;
+    private ImageView ivDetailIcon;
     private TextView tvDetailLabel;
     private UserPresenter userPresenter;
     private TextView tvWithdrawalProgress;
@@ -51,7 +51,7 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
         tvBalance = (TextView) findViewById(R.id.balance);
         tvWithdrawalMessage = (TextView) findViewById(R.id.withdrawal_message);
         tvDetailLabel = (TextView) findViewById(R.id.detail_label);
-        tvDetailIcon = (ImageView) findViewById(R.id.detail_icon);
+        ivDetailIcon = (ImageView) findViewById(R.id.detail_icon);
         tvWithdrawalProgress = (TextView) findViewById(R.id.withdrawal_progress);
         tvRecharge = (TextView) findViewById(R.id.recharge);
         tvWithdrawal = (TextView) findViewById(R.id.withdrawal);
@@ -78,7 +78,7 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
 
     @Override
     public void initEvent() {
-        tvDetailIcon.setOnClickListener(this);
+        ivDetailIcon.setOnClickListener(this);
         tvDetailLabel.setOnClickListener(this);
         tvRecharge.setOnClickListener(this);
         tvWithdrawal.setOnClickListener(this);
@@ -92,20 +92,20 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
             setData(balanceModel.data);
     }
 
-    private void setData(Balance banlance) {
-        mBalance = banlance;
-        tvBalance.setText("￥" + banlance.getTotalBalance());
+    private void setData(Balance balance) {
+        mBalance = balance;
+        tvBalance.setText("￥" + balance.getTotalBalance());
         // The purchase-frozen line appears only for a non-empty, non-zero amount. Text that is not
         // numeric makes parseDouble throw NumberFormatException.
-        if (!TextUtils.isEmpty(banlance.getPurchaseBalance()) && Double.parseDouble(banlance.getPurchaseBalance()) != 0)
-            tvPurchase.setText("交易冻结总金额￥" + banlance.getPurchaseBalance());
+        if (!TextUtils.isEmpty(balance.getPurchaseBalance()) && Double.parseDouble(balance.getPurchaseBalance()) != 0)
+            tvPurchase.setText("交易冻结总金额￥" + balance.getPurchaseBalance());
         else
             tvPurchase.setText("");
         // A non-zero admin-locked amount shows the warning icon and its message.
-        if (!TextUtils.isEmpty(banlance.getLockBalance()) && Double.parseDouble(banlance.getLockBalance()) != 0) {
+        if (!TextUtils.isEmpty(balance.getLockBalance()) && Double.parseDouble(balance.getLockBalance()) != 0) {
             ivWarningPurchase.setVisibility(View.VISIBLE);
             tvPurchaseMess.setVisibility(View.VISIBLE);
-            tvPurchaseMess.setText("您的账户有异常，￥" + banlance.getLockBalance() + "资产已被管理员冻结！");
+            tvPurchaseMess.setText("您的账户有异常，￥" + balance.getLockBalance() + "资产已被管理员冻结！");
         } else {
             ivWarningPurchase.setVisibility(View.GONE);
             tvPurchaseMess.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
     /**
      * A missing record or a null amount hides the whole withdrawal block.
      */
-    private void setLastData(LastWithdrawalInfo date) {
-        lastData = date;
-        if (date == null || date.getAmount() == null) {
+    private void setLastData(LastWithdrawalInfo data) {
+        lastData = data;
+        if (data == null || data.getAmount() == null) {
             tvWithdrawalMessage.setVisibility(View.INVISIBLE);
             ivWarning.setVisibility(View.INVISIBLE);
             tvWithdrawalProgress.setVisibility(View.INVISIBLE);
@@ -164,7 +164,7 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
             String progress = "";
             // The comparisons below unbox status, so it must be non-null whenever an amount is
             // present.
-            Integer status = date.getStatus();
+            Integer status = data.getStatus();
             // status 4 means the request was cancelled; the others mark the current review stage
             if (status == 0) {
                 message = "您提现金额￥" + lastData.getAmount() + "正在积极处理中";

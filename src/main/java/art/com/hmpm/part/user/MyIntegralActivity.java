@@ -40,7 +40,7 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
     private MainPresenter presenter;
     private IntegralListAdapter adapter;
     private List<IntegralModel> mData;
-    private RelativeLayout rvPop;
+    private RelativeLayout lyPop;
     private TextView tvNumPickable;
     private NumberPicker numberPicker;
     private TextView pickUp;
@@ -56,7 +56,7 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
     public void initView() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         rvlist = (RecyclerView) findViewById(R.id.rv);
-        rvPop = (RelativeLayout) findViewById(R.id.ly_pop);
+        lyPop = (RelativeLayout) findViewById(R.id.ly_pop);
         tvNumPickable = (TextView) findViewById(R.id.num_pickup);
         numberPicker = (NumberPicker) findViewById(R.id.np);
         pickUp = (TextView) findViewById(R.id.pick_up);
@@ -95,7 +95,7 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
             }
         });
         pickUp.setOnClickListener(this);
-        rvPop.setOnClickListener(this);
+        lyPop.setOnClickListener(this);
         findViewById(R.id.bl_pop).setOnClickListener(this);
     }
 
@@ -161,7 +161,7 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
     @Override
     public void onClick(View v, int position) {
         IntegralModel integralModel = (IntegralModel) adapter.getmData().get(position);
-        rvPop.setVisibility(View.VISIBLE);
+        lyPop.setVisibility(View.VISIBLE);
         // intValue drops any fraction, so a total of 3.7 allows at most 3.
         Double num = integralModel.getIntegral() + integralModel.getLockPosition();
         tvNumPickable.setText("您当前可提货数量 " + num.intValue());
@@ -175,14 +175,14 @@ public class MyIntegralActivity extends BaseActivity implements IGetMyIntegralLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ly_pop:
-                rvPop.setVisibility(View.INVISIBLE);
+                lyPop.setVisibility(View.INVISIBLE);
                 break;
             case R.id.pick_up:
                 int num = numberPicker.getCurrentNum();
                 // Request code 6 makes onActivityResult reload the list when the pick-up page
                 // returns.
                 WebUtils.toEntranceAddV4(this, 6, "https://auction.mall.example/member/HMPickup_payment.do?id=" + mData.get(currentPopPosition).getId() + "&num=" + num);
-                rvPop.setVisibility(View.INVISIBLE);
+                lyPop.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;

@@ -609,13 +609,13 @@ public class UserPresenter extends BasePresenter {
         });
     }
 
-    private void addressReply(AddrUpdateModel model, int statues) {
+    private void addressReply(AddrUpdateModel model, int status) {
         if (mAddOrUpdateAddressView != null) {
-            mAddOrUpdateAddressView.onAddOrUpdateAddressView(model, statues);
+            mAddOrUpdateAddressView.onAddOrUpdateAddressView(model, status);
         }
     }
 
-    /** Reported with statues 1. */
+    /** Reported with status 1. */
     public void addAddress(final Address address) {
         requestAPI(new Callable<AddrUpdateModel>() {
             @Override
@@ -634,7 +634,7 @@ public class UserPresenter extends BasePresenter {
         });
     }
 
-    /** Reported with statues 2. */
+    /** Reported with status 2. */
     public void updateAddress(final Address address) {
         requestAPI(new Callable<AddrUpdateModel>() {
             @Override

@@ -5,5 +5,5 @@ import art.com.hmpm.utils.http.base.IBaseView;
 
 public interface IAddOrUpdateAddressView extends IBaseView {
 
-    void onAddOrUpdateAddressView(AddrUpdateModel model, int statues);
+    void onAddOrUpdateAddressView(AddrUpdateModel model, int status);
 }
