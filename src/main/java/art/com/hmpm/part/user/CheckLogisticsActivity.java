@@ -57,11 +57,11 @@ public class CheckLogisticsActivity extends BaseActivity implements ICheckLogist
         // Only result 1 fills the screen; any other result is ignored with no message shown.
         if (model.result == 1){
             OrderExpressRes res = model.data;
-            setdata(res);
+            setData(res);
         }
     }
 
-    private void setdata(OrderExpressRes res){
+    private void setData(OrderExpressRes res){
         OrderExpressRes.OrderExpressInformation information = res.getInformation();
         tvDate.setText("下单时间："+information.payTime);
         tvCompany.setText("物流公司："+information.expressCompany);

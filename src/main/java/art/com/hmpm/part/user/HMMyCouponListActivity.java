@@ -64,8 +64,8 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
 
          rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
              @Override
-             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb1:
                         status = 0;
                         break;

@@ -71,16 +71,16 @@ public class HMMyOrderEnterActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.v1:
                 // Tiles v1 to v4 pass indexes 0 to 3 as the "type" extra.
-                openListActivty(0);
+                openListActivity(0);
                 break;
             case R.id.v2:
-                openListActivty(1);
+                openListActivity(1);
                 break;
             case R.id.v3:
-                openListActivty(2);
+                openListActivity(2);
                 break;
             case R.id.v4:
-                openListActivty(3);
+                openListActivity(3);
                 break;
             case R.id.right:
                 AppUtils.toMainActivity(this,0);
@@ -88,7 +88,7 @@ public class HMMyOrderEnterActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void openListActivty(int index) {
+    private void openListActivity(int index) {
         Intent intent = new Intent(this,HMOrderListActivity.class);
         intent.putExtra("type",index);
         // Request code 1 is matched in onActivityResult.
@@ -101,13 +101,13 @@ public class HMMyOrderEnterActivity extends BaseActivity implements View.OnClick
             JsonObject data = model.data;
             try {
                 JSONObject jsonObject = new JSONObject(data.toString());
-                int daifahuo = jsonObject.optInt("pendingDelivery");
-                int daishouhuo = jsonObject.optInt("uncollectedGoods");
+                int pendingDelivery = jsonObject.optInt("pendingDelivery");
+                int uncollectedGoods = jsonObject.optInt("uncollectedGoods");
                 jsonObject.optInt("alreadyReceived");
                 // INVISIBLE rather than GONE keeps the badge's layout space, so the tiles do not
                 // shift.
-                p1.setVisibility(daifahuo > 0 ? View.VISIBLE : View.INVISIBLE);
-                p2.setVisibility(daishouhuo > 0 ? View.VISIBLE : View.INVISIBLE);
+                p1.setVisibility(pendingDelivery > 0 ? View.VISIBLE : View.INVISIBLE);
+                p2.setVisibility(uncollectedGoods > 0 ? View.VISIBLE : View.INVISIBLE);
             }catch (JSONException e) {
                 e.printStackTrace();
             }

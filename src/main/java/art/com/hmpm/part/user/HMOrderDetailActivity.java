@@ -67,23 +67,23 @@ public class HMOrderDetailActivity extends BaseActivity implements View.OnClickL
             ActivityUtil.toast(this, model.message);
             return;
         }
-        OrderModel o = model.data;
+        OrderModel order = model.data;
         List<OrderMessage> list = new ArrayList<>();
-        OrderMessageView.addTitleLabel(list, "订单号：" + o.serialNum);
-        OrderMessageView.addMess(list, "商品", o.name);
-        OrderMessageView.addMess(list, "数量", o.count + "");
-        OrderMessageView.addMess(list, "单价（￥）", o.price);
-        OrderMessageView.addMess(list, "订单金额", o.mustPay);
-        OrderMessageView.addMess(list, "收货人", o.consignee);
-        OrderMessageView.addMess(list, "联系电话", o.tel);
-        OrderMessageView.addMess(list, "收货地址", o.address);
-        OrderMessageView.addMess(list, "下单时间", o.createTime);
-        OrderMessageView.addMess(list, "物流公司", o.expressCompany);
-        OrderMessageView.addMess(list, "快递单号", o.expressNumber);
+        OrderMessageView.addTitleLabel(list, "订单号：" + order.serialNum);
+        OrderMessageView.addMess(list, "商品", order.name);
+        OrderMessageView.addMess(list, "数量", order.count + "");
+        OrderMessageView.addMess(list, "单价（￥）", order.price);
+        OrderMessageView.addMess(list, "订单金额", order.mustPay);
+        OrderMessageView.addMess(list, "收货人", order.consignee);
+        OrderMessageView.addMess(list, "联系电话", order.tel);
+        OrderMessageView.addMess(list, "收货地址", order.address);
+        OrderMessageView.addMess(list, "下单时间", order.createTime);
+        OrderMessageView.addMess(list, "物流公司", order.expressCompany);
+        OrderMessageView.addMess(list, "快递单号", order.expressNumber);
         omv.setData(list);
         // Receipt can be confirmed only once shipped (2); logistics exist from shipping on.
-        btnReceive.setVisibility(o.getDeliverType() == 2 ? View.VISIBLE : View.GONE);
-        btnLogistics.setVisibility(o.getDeliverType() >= 2 ? View.VISIBLE : View.GONE);
+        btnReceive.setVisibility(order.getDeliverType() == 2 ? View.VISIBLE : View.GONE);
+        btnLogistics.setVisibility(order.getDeliverType() >= 2 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter<BalanceDetailAdap
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        BalanceDetail d = mData.get(position);
-        holder.tvType.setText(d.remark == null || d.remark.isEmpty() ? d.typeName : d.typeName + "（" + d.remark + "）");
-        holder.tvTime.setText(d.createTime);
-        holder.tvAmount.setText(d.amount);
+        BalanceDetail detail = mData.get(position);
+        holder.tvType.setText(detail.remark == null || detail.remark.isEmpty() ? detail.typeName : detail.typeName + "（" + detail.remark + "）");
+        holder.tvTime.setText(detail.createTime);
+        holder.tvAmount.setText(detail.amount);
     }
 
     @Override

@@ -31,14 +31,14 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        CouponBean c = mData.get(position);
-        holder.tvAmount.setText("￥" + c.amount);
-        holder.tvName.setText(c.name);
-        holder.tvCondition.setText("满" + c.fullAmount + "元可用");
-        holder.tvTime.setText(c.startTime + " 至 " + c.endTime);
-        holder.tvStatus.setText(c.status == 0 ? "未使用" : c.status == 1 ? "已使用" : "已过期");
+        CouponBean coupon = mData.get(position);
+        holder.tvAmount.setText("￥" + coupon.amount);
+        holder.tvName.setText(coupon.name);
+        holder.tvCondition.setText("满" + coupon.fullAmount + "元可用");
+        holder.tvTime.setText(coupon.startTime + " 至 " + coupon.endTime);
+        holder.tvStatus.setText(coupon.status == 0 ? "未使用" : coupon.status == 1 ? "已使用" : "已过期");
         // Used and expired coupons are greyed out.
-        holder.itemView.setAlpha(c.status == 0 ? 1f : 0.5f);
+        holder.itemView.setAlpha(coupon.status == 0 ? 1f : 0.5f);
     }
 
     @Override

@@ -54,11 +54,11 @@ public class IntegralListAdapter extends RecyclerView.Adapter<IntegralListAdapte
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        IntegralModel m = mData.get(position);
-        holder.tvName.setText(m.getName());
-        holder.tvIntegral.setText("可用：" + m.getIntegral());
-        holder.tvLock.setText("锁仓：" + m.getLockPosition());
-        Picasso.with(mContext).load(ArtConfig.IMAGE_PATH + m.getImage()).into(holder.ivImg);
+        IntegralModel integral = mData.get(position);
+        holder.tvName.setText(integral.getName());
+        holder.tvIntegral.setText("可用：" + integral.getIntegral());
+        holder.tvLock.setText("锁仓：" + integral.getLockPosition());
+        Picasso.with(mContext).load(ArtConfig.IMAGE_PATH + integral.getImage()).into(holder.ivImg);
     }
 
     @Override

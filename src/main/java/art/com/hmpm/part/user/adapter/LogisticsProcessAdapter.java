@@ -31,9 +31,9 @@ public class LogisticsProcessAdapter extends RecyclerView.Adapter<LogisticsProce
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        OrderExpressRes.ExpressTrace t = mData.get(position);
-        holder.tvContext.setText(t.context);
-        holder.tvTime.setText(t.time);
+        OrderExpressRes.ExpressTrace trace = mData.get(position);
+        holder.tvContext.setText(trace.context);
+        holder.tvTime.setText(trace.time);
     }
 
     @Override

@@ -61,15 +61,15 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Hold
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        OrderModel o = mData.get(position);
-        int type = o.getDeliverType();
-        holder.tvSerial.setText("订单号：" + o.serialNum);
+        OrderModel order = mData.get(position);
+        int type = order.getDeliverType();
+        holder.tvSerial.setText("订单号：" + order.serialNum);
         holder.tvStatus.setText(type == 1 ? "待发货" : type == 2 ? "待收货" : "已收货");
-        holder.tvName.setText(o.name);
-        holder.tvPrice.setText("￥" + o.price + " × " + o.count + "  合计￥" + o.mustPay);
+        holder.tvName.setText(order.name);
+        holder.tvPrice.setText("￥" + order.price + " × " + order.count + "  合计￥" + order.mustPay);
         holder.btnReceive.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
         holder.btnLogistics.setVisibility(type >= 2 ? View.VISIBLE : View.GONE);
-        Picasso.with(mContext).load(ArtConfig.IMAGE_PATH + o.image).into(holder.ivImg);
+        Picasso.with(mContext).load(ArtConfig.IMAGE_PATH + order.image).into(holder.ivImg);
     }
 
     @Override

@@ -28,18 +28,18 @@ public class UserInput implements IBaseInput {
     /** Starts from the given body (null for none) and adds the pairs. */
     protected UserInput(String url, JSONObject body, Object... keyValues) {
         this.url = url;
-        JSONObject o = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             if (body != null) {
-                o = new JSONObject(body.toString());
+                params = new JSONObject(body.toString());
             }
             for (int i = 0; i < keyValues.length; i += 2) {
-                o.put((String) keyValues[i], keyValues[i + 1]);
+                params.put((String) keyValues[i], keyValues[i + 1]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.json = o;
+        this.json = params;
     }
 
     /** The object's fields as a JSON body, e.g. an Address or a Bank. */
