@@ -127,8 +127,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText();
-                tvNameBank.setText(tx);
+                tvNameBank.setText(options1Items.get(options1).getPickerViewText());
             }
         })
                 .setLayoutRes(R.layout.pickerview_options, new WheelLayoutListener(){

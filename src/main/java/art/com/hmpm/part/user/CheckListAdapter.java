@@ -41,8 +41,7 @@ class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.MyViewHolde
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        String s = mData.get(position);
-        holder.cb.setText(s);
+        holder.cb.setText(mData.get(position));
         // The row's own checked state is set with no listener, so a recycled holder neither shows
         // nor reports another row's state.
         holder.cb.setOnCheckedChangeListener(null);

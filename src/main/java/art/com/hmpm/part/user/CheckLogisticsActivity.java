@@ -56,8 +56,7 @@ public class CheckLogisticsActivity extends BaseActivity implements ICheckLogist
     public void onCheckLogistics(CheckLogisticsModel model) {
         // Only result 1 fills the screen; any other result is ignored with no message shown.
         if (model.result == 1){
-            OrderExpressRes res = model.data;
-            setData(res);
+            setData(model.data);
         }
     }
 
@@ -68,7 +67,6 @@ public class CheckLogisticsActivity extends BaseActivity implements ICheckLogist
         tvCompanyNum.setText("快递单号："+information.expressNumber);
         // The tracking steps from information.data are listed vertically, one row each.
         rv.setLayoutManager(new LinearLayoutManager(this));
-        LogisticsProcessAdapter adapter = new LogisticsProcessAdapter(this, information.data);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new LogisticsProcessAdapter(this, information.data));
     }
 }

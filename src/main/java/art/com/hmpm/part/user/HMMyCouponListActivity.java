@@ -80,8 +80,7 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
              }
          });
         // Set after the listener is attached, so this triggers the first load.
-        RadioButton rb = (RadioButton) findViewById(R.id.rb1);
-        rb.setChecked(true);
+        ((RadioButton) findViewById(R.id.rb1)).setChecked(true);
     }
 
     /**

@@ -11,7 +11,6 @@ import art.com.hmpm.part.user.iview.IMyOrderCountView;
 import art.com.hmpm.part.user.model.MyOrderCountModel;
 import art.com.hmpm.utils.AppUtils;
 
-import com.google.gson.JsonObject;
 import com.ken.androidkit.util.ViewUtil;
 
 import org.json.JSONException;
@@ -98,9 +97,8 @@ public class HMMyOrderEnterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onGetOrderCount(MyOrderCountModel model) {
         if (model.result == 1) {
-            JsonObject data = model.data;
             try {
-                JSONObject jsonObject = new JSONObject(data.toString());
+                JSONObject jsonObject = new JSONObject(model.data.toString());
                 int pendingDelivery = jsonObject.optInt("pendingDelivery");
                 int uncollectedGoods = jsonObject.optInt("uncollectedGoods");
                 jsonObject.optInt("alreadyReceived");

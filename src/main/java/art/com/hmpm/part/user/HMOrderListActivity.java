@@ -112,8 +112,7 @@ public class HMOrderListActivity extends BaseActivity
                 buttonID = R.id.rb4;
                 break;
         }
-        RadioButton viewById = findViewById(buttonID);
-        viewById.setChecked(true);
+        ((RadioButton) findViewById(buttonID)).setChecked(true);
         AppUtils.onEvent("OrderList");
     }
 
