@@ -45,8 +45,8 @@ public class BalanceDetailActivity extends BaseActivity implements IGetBalanceDe
     @Override
     public void initView() {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        rvlist = (RecyclerView) findViewById(R.id.rv);
-        tvNoData = (TextView) findViewById(R.id.nodata);
+        rvlist = findViewById(R.id.rv);
+        tvNoData = findViewById(R.id.nodata);
     }
 
     @Override

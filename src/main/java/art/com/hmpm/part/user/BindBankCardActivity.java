@@ -43,14 +43,14 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        tvCityBank = (TextView) findViewById(R.id.tv_city_bank);
-        tvNameBank = (TextView) findViewById(R.id.tv_name_bank);
-        btnSub = (Button) findViewById(R.id.bt_sub);
-        etName = (EditText) findViewById(R.id.et_name);
-        etCardNum = (EditText) findViewById(R.id.et_card_num);
-        etIdcard = (EditText) findViewById(R.id.et_idcard);
-        etSubbranch = (EditText) findViewById(R.id.et_subbranch);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
+        tvCityBank = findViewById(R.id.tv_city_bank);
+        tvNameBank = findViewById(R.id.tv_name_bank);
+        btnSub = findViewById(R.id.bt_sub);
+        etName = findViewById(R.id.et_name);
+        etCardNum = findViewById(R.id.et_card_num);
+        etIdcard = findViewById(R.id.et_idcard);
+        etSubbranch = findViewById(R.id.et_subbranch);
+        etMobile = findViewById(R.id.et_mobile);
     }
 
     @Override

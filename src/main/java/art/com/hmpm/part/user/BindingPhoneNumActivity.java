@@ -46,10 +46,10 @@ public class BindingPhoneNumActivity extends BaseActivity implements View.OnClic
         setTitleBarIsVISIBLE(true);
         setTitle("绑定手机");
 
-        mobileET = (EditText) findViewById(R.id.mobile);
-        codeEt = (EditText) findViewById(R.id.code);
-        getCodeBtn = (Button) findViewById(R.id.getcode);
-        bindingBtn = (Button) findViewById(R.id.binding);
+        mobileET = findViewById(R.id.mobile);
+        codeEt = findViewById(R.id.code);
+        getCodeBtn = findViewById(R.id.getcode);
+        bindingBtn = findViewById(R.id.binding);
     }
 
     @Override

@@ -79,7 +79,7 @@ class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.MyViewHolde
         public MyViewHolder(View parentView) {
             super(parentView);
             this.parentView = parentView;
-            cb = (CheckBox) parentView.findViewById(R.id.cb_item);
+            cb = parentView.findViewById(R.id.cb_item);
         }
     }
 }

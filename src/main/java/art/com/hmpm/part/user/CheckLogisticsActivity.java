@@ -25,10 +25,10 @@ public class CheckLogisticsActivity extends BaseActivity implements ICheckLogist
 
     @Override
     public void initView() {
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvCompany = (TextView) findViewById(R.id.tv_company);
-        tvCompanyNum = (TextView) findViewById(R.id.tv_company_num);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        tvDate = findViewById(R.id.tv_date);
+        tvCompany = findViewById(R.id.tv_company);
+        tvCompanyNum = findViewById(R.id.tv_company_num);
+        rv = findViewById(R.id.rv);
     }
 
     @Override

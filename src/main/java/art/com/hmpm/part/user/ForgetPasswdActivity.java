@@ -42,12 +42,12 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 		setTitleBarIsVISIBLE(true);
 		setTitle("修改密码");
 
-		mobileEdit = (EditText) findViewById(R.id.mobile);
-		codeEdit = (EditText) findViewById(R.id.code);
-		newPass = (EditText) findViewById(R.id.newpass);
-		againPass = (EditText) findViewById(R.id.again);
-		getcodeButton = (Button) findViewById(R.id.getcode);
-		okButton = (Button) findViewById(R.id.ok);
+		mobileEdit = findViewById(R.id.mobile);
+		codeEdit = findViewById(R.id.code);
+		newPass = findViewById(R.id.newpass);
+		againPass = findViewById(R.id.again);
+		getcodeButton = findViewById(R.id.getcode);
+		okButton = findViewById(R.id.ok);
 		
 		getcodeButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);

@@ -86,22 +86,22 @@ public class HMMyAccountCenterActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView() {
-        rg = (RadioGroup) findViewById(R.id.rg);
-        rb1 = (RadioButton) findViewById(R.id.rb1);
-        rb2 = (RadioButton) findViewById(R.id.rb2);
-        rb3 = (RadioButton) findViewById(R.id.rb3);
-        tvL5 = (TextView) findViewById(R.id.tv_l5);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        clQr = (ConstraintLayout) findViewById(R.id.cl_qr);
-        clBank = (ConstraintLayout) findViewById(R.id.cl_bank);
-        etName = (EditText) findViewById(R.id.et_name);
-        etBank = (EditText) findViewById(R.id.et_bank);
-        etSubAddr = (EditText) findViewById(R.id.et_sub_addr);
-        etBankCode = (EditText) findViewById(R.id.et_bank_code);
-        ivQr = (ImageView) findViewById(R.id.iv_qr);
-        tvSendCode = (TextView) findViewById(R.id.tv_send_code);
-        btnSave = (Button) findViewById(R.id.btn_save);
-        etCode = (EditText) findViewById(R.id.et_code);
+        rg = findViewById(R.id.rg);
+        rb1 = findViewById(R.id.rb1);
+        rb2 = findViewById(R.id.rb2);
+        rb3 = findViewById(R.id.rb3);
+        tvL5 = findViewById(R.id.tv_l5);
+        etAccount = findViewById(R.id.et_account);
+        clQr = findViewById(R.id.cl_qr);
+        clBank = findViewById(R.id.cl_bank);
+        etName = findViewById(R.id.et_name);
+        etBank = findViewById(R.id.et_bank);
+        etSubAddr = findViewById(R.id.et_sub_addr);
+        etBankCode = findViewById(R.id.et_bank_code);
+        ivQr = findViewById(R.id.iv_qr);
+        tvSendCode = findViewById(R.id.tv_send_code);
+        btnSave = findViewById(R.id.btn_save);
+        etCode = findViewById(R.id.et_code);
         final List<Bank> bankItems = AppUtils.getBankDatas(this);
         // options1 indexes bankItems, and the chosen bank's text fills etBank.
         banks = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {

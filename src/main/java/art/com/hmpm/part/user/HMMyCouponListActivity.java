@@ -37,9 +37,9 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        srl = (SmartRefreshLayout) findViewById(R.id.srl);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        recyclerView = findViewById(R.id.rv);
+        srl = findViewById(R.id.srl);
+        rg = findViewById(R.id.rg);
     }
 
     @Override

@@ -48,18 +48,18 @@ public class MyBalanceActivity extends BaseActivity implements IGetBalanceView, 
 
     @Override
     public void initView() {
-        tvBalance = (TextView) findViewById(R.id.balance);
-        tvWithdrawalMessage = (TextView) findViewById(R.id.withdrawal_message);
-        tvDetailLabel = (TextView) findViewById(R.id.detail_label);
-        ivDetailIcon = (ImageView) findViewById(R.id.detail_icon);
-        tvWithdrawalProgress = (TextView) findViewById(R.id.withdrawal_progress);
-        tvRecharge = (TextView) findViewById(R.id.recharge);
-        tvWithdrawal = (TextView) findViewById(R.id.withdrawal);
-        tvPurchase = (TextView) findViewById(R.id.purchase_alance);
-        tvlabelProgress = (TextView) findViewById(R.id.label2);
-        ivWarning = (ImageView) findViewById(R.id.icon_warning);
-        tvPurchaseMess = (TextView) findViewById(R.id.tv_purchase_message);
-        ivWarningPurchase = (ImageView) findViewById(R.id.icon_warning_purchase);
+        tvBalance = findViewById(R.id.balance);
+        tvWithdrawalMessage = findViewById(R.id.withdrawal_message);
+        tvDetailLabel = findViewById(R.id.detail_label);
+        ivDetailIcon = findViewById(R.id.detail_icon);
+        tvWithdrawalProgress = findViewById(R.id.withdrawal_progress);
+        tvRecharge = findViewById(R.id.recharge);
+        tvWithdrawal = findViewById(R.id.withdrawal);
+        tvPurchase = findViewById(R.id.purchase_alance);
+        tvlabelProgress = findViewById(R.id.label2);
+        ivWarning = findViewById(R.id.icon_warning);
+        tvPurchaseMess = findViewById(R.id.tv_purchase_message);
+        ivWarningPurchase = findViewById(R.id.icon_warning_purchase);
     }
 
     @Override

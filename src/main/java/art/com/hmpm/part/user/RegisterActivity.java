@@ -48,11 +48,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        etMobile = (EditText) findViewById(R.id.mobile);
-        etCode = (EditText) findViewById(R.id.code);
-        etInvitationCode = (EditText) findViewById(R.id.invitationCode);
-        btGetCode = (Button) findViewById(R.id.getcode);
-        cbProtocol = (CheckBox) findViewById(R.id.checkbox_reg);
+        etMobile = findViewById(R.id.mobile);
+        etCode = findViewById(R.id.code);
+        etInvitationCode = findViewById(R.id.invitationCode);
+        btGetCode = findViewById(R.id.getcode);
+        cbProtocol = findViewById(R.id.checkbox_reg);
     }
 
     @Override
