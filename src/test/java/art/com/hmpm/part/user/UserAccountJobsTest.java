@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-8 of the account issue, each run from its screen against the stand-in server. */
+/**
+ * The account jobs (logins, WeChat binding, registration, password reset, payment accounts), each
+ * run from its screen against the stand-in server.
+ */
 public class UserAccountJobsTest extends AppTestBase {
 
     private static final String M1 = "13800000001";
