@@ -43,14 +43,14 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        tvCityBank = (TextView) findViewById(R.id.tv_city_bank);
-        tvNameBank = (TextView) findViewById(R.id.tv_name_bank);
-        btnSub = (Button) findViewById(R.id.bt_sub);
-        etName = (EditText) findViewById(R.id.et_name);
-        etCardNum = (EditText) findViewById(R.id.et_card_num);
-        etIdcard = (EditText) findViewById(R.id.et_idcard);
-        etSubbranch = (EditText) findViewById(R.id.et_subbranch);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
+        tvCityBank = findViewById(R.id.tv_city_bank);
+        tvNameBank = findViewById(R.id.tv_name_bank);
+        btnSub = findViewById(R.id.bt_sub);
+        etName = findViewById(R.id.et_name);
+        etCardNum = findViewById(R.id.et_card_num);
+        etIdcard = findViewById(R.id.et_idcard);
+        etSubbranch = findViewById(R.id.et_subbranch);
+        etMobile = findViewById(R.id.et_mobile);
     }
 
     @Override
@@ -104,15 +104,15 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         String name = etName.getText().toString();
         String idcard = etIdcard.getText().toString();
         String bank = tvNameBank.getText().toString();
-        // khh is the account city text chosen in the city picker. It is passed to Bank in the
-        // constructor's argument order.
-        String khh = tvCityBank.getText().toString();
+        // bankCity is the account city text chosen in the city picker. It is passed to Bank in
+        // the constructor's argument order.
+        String bankCity = tvCityBank.getText().toString();
         String subbranch = etSubbranch.getText().toString();
         String mobile = etMobile.getText().toString();
-        Bank b = new Bank(name,cardNum,idcard,bank,khh,subbranch,mobile);
+        Bank card = new Bank(name,cardNum,idcard,bank,bankCity,subbranch,mobile);
         // The request is sent only when CheckUtils.checkBank returns true.
-        if(CheckUtils.checkBank(b,this)){
-            presenter.addBank(b);
+        if(CheckUtils.checkBank(card,this)){
+            presenter.addBank(card);
         }
     }
 
@@ -125,10 +125,9 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
         banks = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText();
-                tvNameBank.setText(tx);
+                tvNameBank.setText(options1Items.get(options1).getPickerViewText());
             }
         })
                 .setLayoutRes(R.layout.pickerview_options, new WheelLayoutListener(){
@@ -162,13 +161,13 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
         cityPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = options1Items.get(options1).getPickerViewText()
-                        + options2Items.get(options1).get(option2).getPickerViewText()
-                        + (options3Items.get(options1).get(option2) != null && options3Items.get(options1).get(option2).size() > 0 ?
-                        options3Items.get(options1).get(option2).get(options3).getPickerViewText() : "");
-                tvCityBank.setText(tx);
+                String cityText = options1Items.get(options1).getPickerViewText()
+                        + options2Items.get(options1).get(options2).getPickerViewText()
+                        + (options3Items.get(options1).get(options2) != null && options3Items.get(options1).get(options2).size() > 0 ?
+                        options3Items.get(options1).get(options2).get(options3).getPickerViewText() : "");
+                tvCityBank.setText(cityText);
             }
         }).setContentTextSize(18)
                 .setLayoutRes(R.layout.pickerview_options, new WheelLayoutListener(){

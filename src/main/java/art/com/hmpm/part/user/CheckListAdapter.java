@@ -41,8 +41,7 @@ class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.MyViewHolde
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        String s = mData.get(position);
-        holder.cb.setText(s);
+        holder.cb.setText(mData.get(position));
         // The row's own checked state is set with no listener, so a recycled holder neither shows
         // nor reports another row's state.
         holder.cb.setOnCheckedChangeListener(null);
@@ -80,7 +79,7 @@ class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapter.MyViewHolde
         public MyViewHolder(View parentView) {
             super(parentView);
             this.parentView = parentView;
-            cb = (CheckBox) parentView.findViewById(R.id.cb_item);
+            cb = parentView.findViewById(R.id.cb_item);
         }
     }
 }

@@ -25,10 +25,10 @@ public class CheckLogisticsActivity extends BaseActivity implements ICheckLogist
 
     @Override
     public void initView() {
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvCompany = (TextView) findViewById(R.id.tv_company);
-        tvCompanyNum = (TextView) findViewById(R.id.tv_company_num);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        tvDate = findViewById(R.id.tv_date);
+        tvCompany = findViewById(R.id.tv_company);
+        tvCompanyNum = findViewById(R.id.tv_company_num);
+        rv = findViewById(R.id.rv);
     }
 
     @Override
@@ -56,19 +56,17 @@ public class CheckLogisticsActivity extends BaseActivity implements ICheckLogist
     public void onCheckLogistics(CheckLogisticsModel model) {
         // Only result 1 fills the screen; any other result is ignored with no message shown.
         if (model.result == 1){
-            OrderExpressRes res = model.data;
-            setdata(res);
+            setData(model.data);
         }
     }
 
-    private void setdata(OrderExpressRes res){
+    private void setData(OrderExpressRes res){
         OrderExpressRes.OrderExpressInformation information = res.getInformation();
         tvDate.setText("下单时间："+information.payTime);
         tvCompany.setText("物流公司："+information.expressCompany);
         tvCompanyNum.setText("快递单号："+information.expressNumber);
         // The tracking steps from information.data are listed vertically, one row each.
         rv.setLayoutManager(new LinearLayoutManager(this));
-        LogisticsProcessAdapter adapter = new LogisticsProcessAdapter(this, information.data);
-        rv.setAdapter(adapter);
+        rv.setAdapter(new LogisticsProcessAdapter(this, information.data));
     }
 }

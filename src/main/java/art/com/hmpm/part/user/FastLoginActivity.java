@@ -90,18 +90,18 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
 
-        etMobile = (EditText) findViewById(R.id.mobile);
-        etCode = (EditText) findViewById(R.id.code);
-        btGetCode = (Button) findViewById(R.id.getcode);
-        btLogin = (Button) findViewById(R.id.login);
+        etMobile = findViewById(R.id.mobile);
+        etCode = findViewById(R.id.code);
+        btGetCode = findViewById(R.id.getcode);
+        btLogin = findViewById(R.id.login);
 
         btGetCode.setOnClickListener(this);
         btLogin.setOnClickListener(this);
 
-        register = (TextView) findViewById(R.id.register);
+        register = findViewById(R.id.register);
         register.setOnClickListener(this);
 
-        ivLogin3 = (ImageView) findViewById(R.id.iv_login3);
+        ivLogin3 = findViewById(R.id.iv_login3);
         ivLogin3.setOnClickListener(this);
     }
 
@@ -171,8 +171,8 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onGetCode(PhoneCodeModel code) {
-        if (code.result == 1){
+    public void onGetCode(PhoneCodeModel model) {
+        if (model.result == 1){
             ActivityUtil.toasts(this, "发送成功");
             // With 1000 ms ticks, the button counts 59 down to 1, and the 60th tick (about 60 s)
             // resets it.
@@ -202,7 +202,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                 }
             })), 1000, 1000);
         }else{
-            ActivityUtil.toast(this, code.message);
+            ActivityUtil.toast(this, model.message);
         }
     }
 

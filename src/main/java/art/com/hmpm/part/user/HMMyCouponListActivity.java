@@ -37,9 +37,9 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        srl = (SmartRefreshLayout) findViewById(R.id.srl);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        recyclerView = findViewById(R.id.rv);
+        srl = findViewById(R.id.srl);
+        rg = findViewById(R.id.rg);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
 
          rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
              @Override
-             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb1:
                         status = 0;
                         break;
@@ -80,8 +80,7 @@ public class HMMyCouponListActivity extends BaseActivity implements ICouponListV
              }
          });
         // Set after the listener is attached, so this triggers the first load.
-        RadioButton rb = (RadioButton) findViewById(R.id.rb1);
-        rb.setChecked(true);
+        ((RadioButton) findViewById(R.id.rb1)).setChecked(true);
     }
 
     /**

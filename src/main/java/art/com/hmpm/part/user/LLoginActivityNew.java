@@ -90,7 +90,7 @@ public class LLoginActivityNew extends BaseActivity implements
 	Timer timer_L;
 	Timer timer_R;
 
-	private String mobileStr2, coddStr;
+	private String registMobile, registCode;
 	private String realName, idCard, invitationCode, unionId;
 	private String idCardPathZ, idCardPathB;
 
@@ -102,10 +102,10 @@ public class LLoginActivityNew extends BaseActivity implements
 	@Override
 	public void initView() {
 
-		llRegist = (LinearLayout) findViewById(R.id.ll_2);
-		llLogin = (LinearLayout) findViewById(R.id.ll_1);
+		llRegist = findViewById(R.id.ll_2);
+		llLogin = findViewById(R.id.ll_1);
 
-		rg = (RadioGroup) findViewById(R.id.rg_l);
+		rg = findViewById(R.id.rg_l);
 
 		frameLayout.setBackgroundColor(getResources()
 				.getColor(R.color.white));
@@ -117,31 +117,31 @@ public class LLoginActivityNew extends BaseActivity implements
 
 	private void initRegistView() {
 
-		etMobile_r = (EditText) findViewById(R.id.mobile_r);
-		etCode_r = (EditText) findViewById(R.id.code_r);
-		btGetCode_r = (Button) findViewById(R.id.getcode_r);
+		etMobile_r = findViewById(R.id.mobile_r);
+		etCode_r = findViewById(R.id.code_r);
+		btGetCode_r = findViewById(R.id.getcode_r);
 
-		registerButton = (Button) findViewById(R.id.register);
+		registerButton = findViewById(R.id.register);
 
-		lpEdit = (EditText) findViewById(R.id.login_pass);
-		rlpEdit = (EditText) findViewById(R.id.relogin_pass);
+		lpEdit = findViewById(R.id.login_pass);
+		rlpEdit = findViewById(R.id.relogin_pass);
 
-		et_InvitationCode = (EditText) findViewById(R.id.invitationCode);
-		realNameEt = (EditText) findViewById(R.id.realName);
-		idCardEt = (EditText) findViewById(R.id.idCard);
-		ivIdCardZ = (ImageView) findViewById(R.id.iv_id_card_z);
-		ivIdCardB = (ImageView) findViewById(R.id.iv_id_card_b);
+		et_InvitationCode = findViewById(R.id.invitationCode);
+		realNameEt = findViewById(R.id.realName);
+		idCardEt = findViewById(R.id.idCard);
+		ivIdCardZ = findViewById(R.id.iv_id_card_z);
+		ivIdCardB = findViewById(R.id.iv_id_card_b);
 
-		mRegProtocolText = (TextView) findViewById(R.id.reg_protocol);
-		mPersonalProtocolText = (TextView) findViewById(R.id.personal_protocol);
-		mRegProtocolCheckBox = (CheckBox) findViewById(R.id.checkbox_reg);
+		mRegProtocolText = findViewById(R.id.reg_protocol);
+		mPersonalProtocolText = findViewById(R.id.personal_protocol);
+		mRegProtocolCheckBox = findViewById(R.id.checkbox_reg);
 	}
 
 	private void initLoginView() {
-		etMobile_l = (EditText) findViewById(R.id.mobile_l);
-		etCode_l = (EditText) findViewById(R.id.code_l);
-		btGetCode_l = (Button) findViewById(R.id.getcode_l);
-		btLogin = (Button) findViewById(R.id.bt_login);
+		etMobile_l = findViewById(R.id.mobile_l);
+		etCode_l = findViewById(R.id.code_l);
+		btGetCode_l = findViewById(R.id.getcode_l);
+		btLogin = findViewById(R.id.bt_login);
 	}
 
 	@Override
@@ -311,20 +311,20 @@ public class LLoginActivityNew extends BaseActivity implements
 
 	private void regist() {
 
-		mobileStr2 = etMobile_r.getText().toString();
-		coddStr = etCode_r.getText().toString();
+		registMobile = etMobile_r.getText().toString();
+		registCode = etCode_r.getText().toString();
 		realName = realNameEt.getText().toString();
 		idCard = idCardEt.getText().toString();
 
-		if (CheckUtil.isNull(mobileStr2)) {
+		if (CheckUtil.isNull(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (!CheckUtil.isPhoneNum(mobileStr2)) {
+		if (!CheckUtil.isPhoneNum(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (CheckUtil.isNull(coddStr)) {
+		if (CheckUtil.isNull(registCode)) {
 			ViewUtil.showErrorToast("验证码", etCode_r);
 			return;
 		}
@@ -367,18 +367,18 @@ public class LLoginActivityNew extends BaseActivity implements
 	 */
 	private void registSimple() {
 
-		mobileStr2 = etMobile_r.getText().toString();
-		coddStr = etCode_r.getText().toString();
+		registMobile = etMobile_r.getText().toString();
+		registCode = etCode_r.getText().toString();
 
-		if (CheckUtil.isNull(mobileStr2)) {
+		if (CheckUtil.isNull(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (!CheckUtil.isPhoneNum(mobileStr2)) {
+		if (!CheckUtil.isPhoneNum(registMobile)) {
 			ViewUtil.showErrorToast("手机号", etMobile_r);
 			return;
 		}
-		if (CheckUtil.isNull(coddStr)) {
+		if (CheckUtil.isNull(registCode)) {
 			ViewUtil.showErrorToast("验证码", etCode_r);
 			return;
 		}
@@ -463,7 +463,7 @@ public class LLoginActivityNew extends BaseActivity implements
 								// Qualified with LLoginActivityNew.this because the local
 								// presenter here is the MainPresenter, not the UserPresenter
 								// field.
-								LLoginActivityNew.this.presenter.registSimple(mobileStr2, coddStr,
+								LLoginActivityNew.this.presenter.registSimple(registMobile, registCode,
 										invitationCode, unionId);
 							}
 						}, null, true);

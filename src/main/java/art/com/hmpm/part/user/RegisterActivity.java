@@ -48,11 +48,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        etMobile = (EditText) findViewById(R.id.mobile);
-        etCode = (EditText) findViewById(R.id.code);
-        etInvitationCode = (EditText) findViewById(R.id.invitationCode);
-        btGetCode = (Button) findViewById(R.id.getcode);
-        cbProtocol = (CheckBox) findViewById(R.id.checkbox_reg);
+        etMobile = findViewById(R.id.mobile);
+        etCode = findViewById(R.id.code);
+        etInvitationCode = findViewById(R.id.invitationCode);
+        btGetCode = findViewById(R.id.getcode);
+        cbProtocol = findViewById(R.id.checkbox_reg);
     }
 
     @Override
@@ -97,12 +97,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (countDown > 0) {
             return;
         }
-        String m = etMobile.getText().toString();
-        if (CheckUtil.isNull(m) || !CheckUtil.isPhoneNum(m)) {
+        String mobileStr = etMobile.getText().toString();
+        if (CheckUtil.isNull(mobileStr) || !CheckUtil.isPhoneNum(mobileStr)) {
             ViewUtil.showErrorToast("手机号", etMobile);
             return;
         }
-        presenter.getCode(m, 1);
+        presenter.getCode(mobileStr, 1);
     }
 
     private void register() {
